@@ -1,0 +1,10 @@
+package com.obnomex.ui;
+
+/**
+ * Implemented by parts that can add a new, empty entity.
+ */
+public interface EntityAddable {
+
+	void addBlankEntity();
+	
+}

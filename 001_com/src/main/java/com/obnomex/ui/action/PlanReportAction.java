@@ -1,0 +1,65 @@
+package com.obnomex.ui.action;
+
+import com.obnomex.db.entities.Plan;
+import com.obnomex.ui.dialog.SelectPlanDialog;
+import com.obnomex.ui.report.ReportRunner;
+import com.obnomex.ui.report.ReportView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+
+public class PlanReportAction<I> extends SpringInjectedAction {
+
+	private Class<I> reportClass;
+
+	/**
+	 * Pass in the class of the report you wish to run.
+	 * 
+	 * @param clazz
+	 */
+	public PlanReportAction(Class<I> clazz) {
+		this.reportClass = clazz;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		// first ask the user for the plan.
+		SelectPlanDialog dialog = new SelectPlanDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+				obnoMexService);
+		int res = dialog.open();
+
+		Plan plan = dialog.getSelectedPlan();
+
+		if (res == 0) {
+
+			ReportView reportView = null;
+			try {
+				reportView = (ReportView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+						.showView("com.obnomex.ui.reportview", Integer.toString(secondaryReportViewId++),
+								IWorkbenchPage.VIEW_ACTIVATE);
+			} catch (PartInitException e1) {
+				e1.printStackTrace();
+			}
+
+			Map<String, Object> reportParams = new HashMap<String, Object>();
+			reportParams.put("plan", plan);
+
+			ReportRunner reportRunner = null;
+			try {
+				reportRunner = (ReportRunner) reportClass.newInstance();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			reportRunner.setReportParameters(reportParams);
+			reportView.setReportRunner(reportRunner);
+
+			scheduleJob(reportRunner, reportView);
+		}
+	}
+}
