@@ -29,7 +29,8 @@ public interface ObnoMexService {
 	 */
 	public <T> Collection<T> getLazyCollection(Object target, String relationship, Class<T> cl);
 	
-	public Collection<?> executeNativeQuery(String sql, Map<String, Object> params);
+	@SuppressWarnings("rawtypes")
+	public Collection executeNativeQuery(String sql, Map<String, Object> params);
 	
 	public <T> Collection<T> executeQuery(String ql, Map<String, Object> params, Class<T> cl);
 	public <T> T executeSingleResultQuery(String ql, Map<String, Object> params, Class<T> cl);

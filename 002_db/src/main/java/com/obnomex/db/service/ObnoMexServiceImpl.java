@@ -140,10 +140,11 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		return q.getResultList();
 	}
 	
+	@SuppressWarnings("rawtypes")
 	@Override
-	public Collection<?> executeNativeQuery(String sql, Map<String, Object> params) {
-		// Rows come back in whatever shape the provider returns for native SQL, hence the untyped
-		// collection.
+	public Collection executeNativeQuery(String sql, Map<String, Object> params) {
+		// Rows come back in whatever shape the provider returns for native SQL, hence the raw
+		// collection that each caller assigns to the row type it expects.
 		Query q = getEntityManager().createNativeQuery(sql);
 		for (String s : params.keySet()) {
 			Object val = params.get(s);
