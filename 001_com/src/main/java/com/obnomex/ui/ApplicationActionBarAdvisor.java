@@ -144,7 +144,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		// No images are set here, so this action shows only as text, in the File menu.
 		window.getPartService().addPartListener(saveAsPdfAction);
 		
-		// Report actions are not registered and get only text; they appear in no toolbar.
+		// Report actions are not registered and get only text; they appear in the Reports menu only.
 		visitByDoctorReportAction = new PlanReportAction<VisitReportByDoctor>(VisitReportByDoctor.class);
 		visitByDoctorReportAction.setText("Visits by Physician");
 		
@@ -213,6 +213,10 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		reportsMenu.add(calendarYearReportsMenu);
 		calendarYearReportsMenu.add(yearEndSummaryReportAction);
 		calendarYearReportsMenu.add(eventSummaryReportAction);
+		reportsMenu.add(visitByDoctorReportAction);
+		reportsMenu.add(visitByPatientReportAction);
+		reportsMenu.add(prescriptionByMedicineAction);
+		reportsMenu.add(prescriptionByVisitAction);
 		
 		//window menu
 		windowMenu.add(openPatientViewAction);

@@ -634,8 +634,9 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // Any application event triggers recalculation for the current plan, including events this
-        // view sent itself.
-        calcAmounts();
+        // view sent itself; with no plan chosen yet there is nothing to recalculate.
+        if (plan != null)
+            calcAmounts();
     }
 
     @Override

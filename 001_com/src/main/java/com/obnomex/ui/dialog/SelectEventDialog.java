@@ -142,10 +142,10 @@ public class SelectEventDialog extends AbstractObnoMexDialog {
 		ObnoMexViewerSorter sorter = new EventTableSorter();
 		eventViewer.setSorter(sorter);
 		
-		String[] titles = {"Event Date", "Physician", "Description", "Visit Cost", "Bill Amount", "Patient"};
+		String[] titles = {"Event Date", "Plan", "Physician", "Description", "Visit Cost", "Bill Amount", "Patient"};
 		// Column widths in pixels, matched to titles by index, so both arrays must keep the same
 		// length and order.
-		int[] bounds = {100, 100, 200, 100, 100, 150};
+		int[] bounds = {100, 150, 100, 200, 100, 100, 150};
 
 		createTableViewerColumns(parent, eventViewer, titles, bounds, sorter);
 	}

@@ -5,8 +5,8 @@ import com.obnomex.db.entities.Event;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
- * Sorts Event rows by one column; propertyIndex 0-5 picks date, physician, description, cost, bill
- * amount or patient last name, and any other index leaves rows equal.
+ * Sorts Event rows by one column; propertyIndex 0 and 2-6 pick date, physician, description, cost,
+ * bill amount or patient last name (the table's columns), and any other index leaves rows equal.
  */
 public class EventTableSorter extends ObnoMexViewerSorter {
 
@@ -31,7 +31,7 @@ public class EventTableSorter extends ObnoMexViewerSorter {
 			// Event date has no null guard, so both events must have a date.
 			rc = evt1.getEventDate().compareTo(evt2.getEventDate());
 			break;
-		case 1:
+		case 2:
 			String phy1 = "";
 			String phy2 = "";
 			
@@ -43,7 +43,7 @@ public class EventTableSorter extends ObnoMexViewerSorter {
 			
 			rc = phy1.compareToIgnoreCase(phy2);
 			break;
-		case 2:
+		case 3:
 			String d1 = "";
 			String d2 = "";
 			if (evt1.getEventDescription() != null)
@@ -54,7 +54,7 @@ public class EventTableSorter extends ObnoMexViewerSorter {
 			
 			rc = d1.compareToIgnoreCase(d2);
 			break;
-		case 3:
+		case 4:
 			// A missing cost sorts as 0.00, the same as a real zero cost.
 			Double cost1 = 0.00;
 			Double cost2 = 0.00;
@@ -67,7 +67,7 @@ public class EventTableSorter extends ObnoMexViewerSorter {
 			
 			rc = cost1.compareTo(cost2);
 			break;
-		case 4:
+		case 5:
 			Double ba1 = 0.00;
 			Double ba2 = 0.00;
 			
@@ -79,7 +79,7 @@ public class EventTableSorter extends ObnoMexViewerSorter {
 			
 			rc = ba1.compareTo(ba2);
 			break;
-		case 5:
+		case 6:
 			String p1 = "";
 			String p2 = "";
 			

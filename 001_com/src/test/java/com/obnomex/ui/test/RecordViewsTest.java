@@ -1,0 +1,159 @@
+package com.obnomex.ui.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnomex.db.entities.Event;
+import com.obnomex.db.entities.HealthCenter;
+import com.obnomex.db.entities.Patient;
+import com.obnomex.db.entities.Physician;
+import com.obnomex.db.entities.Plan;
+import com.obnomex.db.entities.Prescription;
+import com.obnomex.db.entities.PrescriptionFill;
+import com.obnomex.db.service.ObnoMexService;
+import com.obnomex.ui.Application;
+import com.obnomex.ui.NavigationView;
+import com.obnomex.ui.OpenViewAction;
+import com.obnomex.ui.PrescriptionView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J3 navigation tree, J5-J10 record views, J19 record commands, on the program's database. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RecordViewsTest {
+
+	public static ObnoMexService service() {
+		return Application.getDbContext().getBean(ObnoMexService.class);
+	}
+
+	static IViewPart open(String id, String label) {
+		new OpenViewAction(Application.getMainWindow(), label, id, "com.obnomex.ui.open", "/icons/users-32.gif").run();
+		return Ui.view(id);
+	}
+
+	static List<Text> texts(IViewPart view) {
+		return Ui.texts(Ui.control(view), new ArrayList<Text>());
+	}
+
+	static Button button(IViewPart view, String text) {
+		for (Button b : Ui.buttons(Ui.control(view), new ArrayList<Button>()))
+			if (text.equals(b.getText()))
+				return b;
+		return null;
+	}
+
+	/** The names the navigation tree lists under a group. */
+	static List<String> tree(String group) throws Exception {
+		Ui.flush();
+		Field f = NavigationView.class.getDeclaredField("viewer");
+		f.setAccessible(true);
+		TreeViewer viewer = (TreeViewer) f.get(Ui.view(NavigationView.ID));
+		viewer.expandAll();
+		List<String> names = new ArrayList<String>();
+		for (TreeItem item : viewer.getTree().getItems())
+			if (item.getText().equals(group))
+				for (TreeItem child : item.getItems())
+					names.add(child.getText());
+		return names;
+	}
+
+	/** Add New through the Action menu; a second one is refused with the unlicensed limit. */
+	static void addAndRefuseSecond(String viewId, String label, String name, Class<?> type, int max, String limitText) {
+		open(viewId, label);
+		for (int i = 0; i < max; i++)
+			Ui.record("add.new.record");
+		assertEquals(max, service().all(type).size());
+		assertEquals("Add New " + name, ((ActionContributionItem) Application.getRecordMenuManager().find("add.new.record")).getAction().getText());
+		Ui.Shown refused = Ui.answer("OK");
+		Ui.record("add.new.record");
+		assertTrue(refused.all(), refused.all().contains(limitText));
+		assertEquals(max, service().all(type).size());
+	}
+
+	@Test
+	public void a_patientIsAddedEditedSavedShownInTreeAndLimited() throws Exception {
+		addAndRefuseSecond("com.obnomex.ui.patientview", "Patients", "Patient", Patient.class, 1, "only allowed 1 patient");
+		IViewPart view = Ui.view("com.obnomex.ui.patientview");
+		texts(view).get(0).setText("Ann");
+		assertTrue(((org.eclipse.ui.ISaveablePart) view).isDirty());
+		Ui.record("save");
+		assertEquals("Ann", service().all(Patient.class).get(0).getFirstName());
+		assertTrue(tree("Patients").toString(), tree("Patients").contains("Last, Ann"));
+	}
+
+	@Test
+	public void b_physicianHealthCenterAndPlanAreAddedAndLimited() throws Exception {
+		addAndRefuseSecond("com.obnomex.ui.physicianview", "Physicians", "Physician", Physician.class, 1, "1 physician");
+		addAndRefuseSecond("com.obnomex.ui.healthcenterview", "Health Centers", "Health Center", HealthCenter.class, 1, "1 health center");
+		addAndRefuseSecond("com.obnomex.ui.planview", "Plans", "Plan", Plan.class, 1, "1 plan");
+		assertEquals(1, tree("Plans").size());
+	}
+
+	@Test
+	public void c_visitsAreLimitedToTwoAndTakeTheRecords() throws Exception {
+		addAndRefuseSecond("com.obnomex.ui.eventview", "Visits", "Visit", Event.class, 2, "2 visits");
+		double cost = 100;
+		for (Event e : service().all(Event.class)) {
+			e.setPatient(service().all(Patient.class).get(0));
+			e.setPhysician(service().all(Physician.class).get(0));
+			e.setHealthCenter(service().all(HealthCenter.class).get(0));
+			e.setPlan(service().all(Plan.class).get(0));
+			e.setCost(cost);
+			e.setBillAmount(cost * 3);
+			e.setEventDate(new Date());
+			service().update(e);
+			cost += 100;
+		}
+	}
+
+	@Test
+	public void d_aPatientWithVisitsIsNotDeleted() throws Exception {
+		IViewPart view = open("com.obnomex.ui.patientview", "Patients");
+		Patient patient = service().all(Patient.class).get(0);
+		((com.obnomex.ui.PatientView) view).selectPatient(patient);
+		List<Ui.Shown> shown = Ui.answers("Yes", "OK");
+		Ui.record("delete.record");
+		assertTrue(shown.toString(), shown.get(1).all().contains("Cannot remove this patient because you have visits"));
+		assertEquals(1, service().all(Patient.class).size());
+	}
+
+	@Test
+	public void e_prescriptionOfAVisitIsSavedFilledAndRefilled() throws Exception {
+		IViewPart visits = open("com.obnomex.ui.eventview", "Visits");
+		button(visits, "Prescriptions").notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		PrescriptionView view = (PrescriptionView) Ui.page().getActivePart();
+		Ui.record("add.new.record");
+		Prescription p = service().all(Prescription.class).get(0);
+		assertEquals(service().all(Event.class).get(1), p.getEvent());
+		texts(view).get(0).setText("Amoxicillin");
+		texts(view).get(1).setText("15");
+		List<Ui.Shown> shown = Ui.answers("Yes", "OK");
+		Ui.record("save");
+		assertTrue(shown.toString(), shown.get(0).all().contains("no refills"));
+		assertEquals("Amoxicillin", service().all(Prescription.class).get(0).getMedicine());
+		assertEquals(1, service().all(PrescriptionFill.class).size());
+
+		Ui.answer("OK");
+		button(view, "Refill").notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals(2, service().all(PrescriptionFill.class).size());
+
+		Ui.selectFirstRow(view);
+		shown = Ui.answers("Yes", "OK");
+		Ui.record("delete.record");
+		assertTrue(shown.toString(), shown.get(1).all().contains("Cannot remove this prescription because you have refills"));
+	}
+}

@@ -1,0 +1,64 @@
+package com.obnomex.ui.test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obnomex.ui.Application;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+/**
+ * J14-J16 on the vendor stand-ins (bin/test starts the program with --stubs): the registration
+ * check stays in force and nothing registers the program.
+ */
+public class VendorTest {
+
+	@Test
+	public void registerRefusesEmptyFieldsAndTheDecoderRefusesTheCode() {
+		List<Ui.Shown> shown = Ui.answers("OK", "OK", "Cancel");
+		Ui.menuAction(StartTest.menu("Help"), "Register").run();
+		assertTrue(Ui.waitFor(() -> shown.size() == 3, 10));
+		assertTrue(shown.toString(), shown.get(1).all().contains("Please enter your name and email address."));
+
+		Ui.answer("OK", (Shell s) -> {
+			for (Text t : Ui.texts(s, new ArrayList<Text>()))
+				t.setText("Ann Last ann@example.org 1234-5678".split(" ")[Ui.texts(s, new ArrayList<Text>()).indexOf(t) % 4]);
+		});
+		Ui.menuAction(StartTest.menu("Help"), "Register").run();
+		// the refusal is posted to the event loop after the dialog has closed
+		Ui.Shown refused = Ui.answer("OK");
+		assertTrue(Ui.waitFor(() -> refused.size() > 0, 10));
+		assertTrue(refused.all(), refused.all().contains("Your registration code is not valid."));
+		assertFalse(Application.isRegistered());
+	}
+
+	@Test
+	public void purchaseReadsTheProductFromTheVendorSiteAndEndsUnpaid() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Ui.menuAction(StartTest.menu("Help"), "Purchase").run();
+		} finally {
+			System.setOut(out);
+		}
+		// the product info came through the proxy settings from the stand-in site
+		assertTrue(printed.toString(), printed.toString().contains("product=FocusHealthExpenseTracker;vendor=200001;price.USD=19.95"));
+		assertFalse(Application.isRegistered());
+	}
+
+	@Test
+	public void updateSearchesTheVendorUpdateSite() {
+		Ui.Shown shown = Ui.answer(null);
+		Ui.menuAction(StartTest.menu("File"), "Update").run();
+		assertTrue(Ui.waitFor(() -> shown.size() > 0, 120));
+		assertTrue(shown.all(), shown.all().length() > 0);
+	}
+}

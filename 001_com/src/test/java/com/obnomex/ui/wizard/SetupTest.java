@@ -1,0 +1,57 @@
+package com.obnomex.ui.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obnomex.db.entities.Physician;
+import com.obnomex.db.service.ObnoMexService;
+import com.obnomex.ui.Application;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.junit.Test;
+
+/**
+ * J2: the first start's setup (run by TestApplication before the program starts, as the wizard
+ * runs it) and the next start, whose perspective loads the stored context.
+ */
+public class SetupTest {
+
+	private static String folder;
+
+	public static void firstStart(String dbFolder) throws Exception {
+		folder = dbFolder;
+		new ApplicationSetupWizard().new DbInitProcess(folder).run(null);
+	}
+
+	@Test
+	public void firstStartWritesConfigAndDatabaseAndNextStartLoadsIt() throws Exception {
+		File config = ResourcesPlugin.getWorkspace().getRoot().getLocation()
+				.append("ObnoMex/com.obnomex.ui.data/db-config.xml").toFile();
+		String xml = new String(Files.readAllBytes(config.toPath()));
+		assertTrue(xml.contains(folder + "/obnomex"));
+		assertFalse(xml.contains("${db.path}"));
+		assertTrue(new File(folder, "obnomex/service.properties").exists());
+		assertEquals("file:///" + config.getPath(),
+				new ConfigurationScope().getNode("com.obnomex.ui.db").get("spring.path", null));
+		// TestApplication cleared the context after the setup: the perspective loaded it again
+		ObnoMexService service = Application.getDbContext().getBean(ObnoMexService.class);
+
+		Physician p = new Physician();
+		p.setName("Dr. Setup");
+		service.insert(p);
+		p.setName("Dr. Renamed");
+		service.update(p);
+		assertEquals("Dr. Renamed", service.findByPrimaryKey(Physician.class, p.getSid()).getName());
+		Object count = service.executeNativeQuery("select count(sid) from Physician", new HashMap<String, Object>()).iterator().next();
+		assertEquals(Integer.valueOf(1), count);
+		service.remove(p.getSid(), Physician.class);
+		assertNull(service.findByPrimaryKey(Physician.class, p.getSid()));
+	}
+}
