@@ -47,8 +47,8 @@ public class PlanHelper {
     public Map<PlanHelperKeys, Double> calculateAmounts(Plan plan) {
         Map<PlanHelperKeys, Double> map = new HashMap<PlanHelperKeys, Double>();
         
-        // Unboxed in the comparison further down, so a plan without a deductible or max out of
-        // pocket throws a NullPointerException.
+        // Unboxed in the comparison further down, so a plan without a deductible throws a
+        // NullPointerException; a plan without a max out of pocket has no cap.
         Double deductible = plan.getDeductible();
         Double maxOOP =  plan.getMaxOutOfPocketFamily();
         double eventTotal = 0;
@@ -87,7 +87,7 @@ public class PlanHelper {
         // deductible 500, max 3000, spent 700 gives 500 and 700; spent 4000 gives 500 and 3000.
         if (eventTotal > deductible) {
             map.put(PlanHelperKeys.AmountTowrdsRegularDeductible, deductible);
-            if (eventTotal <= maxOOP) {
+            if (maxOOP == null || eventTotal <= maxOOP) {
                 maxOOPTotal = eventTotal;
             }
             else {

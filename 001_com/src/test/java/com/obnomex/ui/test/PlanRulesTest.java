@@ -41,6 +41,12 @@ public class PlanRulesTest {
 		amounts = new PlanHelper(service()).calculateAmounts(plan);
 		assertEquals(20.0, amounts.get(PlanHelperKeys.AmountTowardsPrescriptionDeductible), 0.001);
 		assertEquals(300.0, amounts.get(PlanHelperKeys.AmountTowardsMaxOOP), 0.001);
+
+		// a plan without a family maximum has no cap
+		plan.setMaxOutOfPocketFamily(null);
+		plan.setDeductible(100.0);
+		amounts = new PlanHelper(service()).calculateAmounts(plan);
+		assertEquals(300.0, amounts.get(PlanHelperKeys.AmountTowardsMaxOOP), 0.001);
 	}
 
 	@Test

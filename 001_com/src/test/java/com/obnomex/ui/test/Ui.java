@@ -96,7 +96,7 @@ public class Ui {
 	/** Presses the button later, from the event loop, so that a dialog it opens can be answered too. */
 	private static void press(Shell s, String button) {
 		for (final Button b : buttons(s, new ArrayList<Button>()))
-			if (b.getText().replace("&", "").equals(button)) {
+			if (button != null && b.getText().replace("&", "").startsWith(button)) {
 				s.getDisplay().asyncExec(() -> b.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()));
 				return;
 			}
