@@ -46,11 +46,11 @@ public class RecordViewsTest {
 	}
 
 	static List<Text> texts(IViewPart view) {
-		return Ui.texts(Ui.control(view), new ArrayList<Text>());
+		return Ui.all(Ui.control(view), Text.class);
 	}
 
 	static Button button(IViewPart view, String text) {
-		for (Button b : Ui.buttons(Ui.control(view), new ArrayList<Button>()))
+		for (Button b : Ui.all(Ui.control(view), Button.class))
 			if (text.equals(b.getText()))
 				return b;
 		return null;

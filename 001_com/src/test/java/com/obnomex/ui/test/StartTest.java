@@ -50,7 +50,7 @@ public class StartTest {
 	@Test
 	public void hubButtonsOpenTheRecordViews() {
 		NavigationHubView hub = Ui.view(NavigationHubView.ID);
-		List<Button> buttons = Ui.buttons(Ui.control(hub), new ArrayList<Button>());
+		List<Button> buttons = Ui.all(Ui.control(hub), Button.class);
 		assertEquals(6, buttons.size());
 		buttons.get(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertTrue(Ui.page().getActivePart() instanceof PatientView);

@@ -95,7 +95,7 @@ public class Ui {
 
 	/** Presses the button later, from the event loop, so that a dialog it opens can be answered too. */
 	private static void press(Shell s, String button) {
-		for (final Button b : buttons(s, new ArrayList<Button>()))
+		for (final Button b : all(s, Button.class))
 			if (button != null && b.getText().replace("&", "").startsWith(button)) {
 				s.getDisplay().asyncExec(() -> b.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event()));
 				return;
@@ -106,21 +106,11 @@ public class Ui {
 
 	/** Selects the first row of the view's table as a click does. */
 	public static void selectFirstRow(IViewPart view) {
-		org.eclipse.swt.widgets.Table table = find(control(view), org.eclipse.swt.widgets.Table.class);
+		org.eclipse.swt.widgets.Table table = all(control(view), org.eclipse.swt.widgets.Table.class).get(0);
 		table.setSelection(0);
 		table.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Control> T find(Composite c, Class<T> type) {
-		for (Control child : c.getChildren()) {
-			if (type.isInstance(child))
-				return (T) child;
-			if (child instanceof Composite && find((Composite) child, type) != null)
-				return find((Composite) child, type);
-		}
-		return null;
-	}
 
 	private static void collect(Composite c, List<String> texts) {
 		for (Control child : c.getChildren()) {
@@ -133,22 +123,15 @@ public class Ui {
 		}
 	}
 
-	public static List<Button> buttons(Composite c, List<Button> found) {
+	/** Every control of the type inside the composite, in order. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Control> List<T> all(Composite c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Control child : c.getChildren()) {
-			if (child instanceof Button)
-				found.add((Button) child);
+			if (type.isInstance(child))
+				found.add((T) child);
 			if (child instanceof Composite)
-				buttons((Composite) child, found);
-		}
-		return found;
-	}
-
-	public static List<Text> texts(Composite c, List<Text> found) {
-		for (Control child : c.getChildren()) {
-			if (child instanceof Text)
-				found.add((Text) child);
-			if (child instanceof Composite)
-				texts((Composite) child, found);
+				found.addAll(all((Composite) child, type));
 		}
 		return found;
 	}
