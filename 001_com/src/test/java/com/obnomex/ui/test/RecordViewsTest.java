@@ -18,6 +18,7 @@ import com.obnomex.ui.PrescriptionView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -25,6 +26,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
@@ -56,18 +59,23 @@ public class RecordViewsTest {
 		return null;
 	}
 
-	/** The names the navigation tree lists under a group. */
-	static List<String> tree(String group) throws Exception {
+	/** The items the navigation tree lists under a group. */
+	static List<TreeItem> treeItems(String group) throws Exception {
 		Ui.flush();
 		Field f = NavigationView.class.getDeclaredField("viewer");
 		f.setAccessible(true);
 		TreeViewer viewer = (TreeViewer) f.get(Ui.view(NavigationView.ID));
 		viewer.expandAll();
-		List<String> names = new ArrayList<String>();
 		for (TreeItem item : viewer.getTree().getItems())
 			if (item.getText().equals(group))
-				for (TreeItem child : item.getItems())
-					names.add(child.getText());
+				return Arrays.asList(item.getItems());
+		return null;
+	}
+
+	static List<String> tree(String group) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (TreeItem item : treeItems(group))
+			names.add(item.getText());
 		return names;
 	}
 
@@ -93,6 +101,14 @@ public class RecordViewsTest {
 		Ui.record("save");
 		assertEquals("Ann", service().all(Patient.class).get(0).getFirstName());
 		assertTrue(tree("Patients").toString(), tree("Patients").contains("Last, Ann"));
+
+		// a double-click in the tree opens the record's view with the record selected
+		Ui.page().hideView(view);
+		TreeItem ann = treeItems("Patients").get(0);
+		ann.getParent().setSelection(ann);
+		ann.getParent().notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+		view = Ui.view("com.obnomex.ui.patientview");
+		assertEquals("Ann", texts(view).get(0).getText());
 	}
 
 	@Test
@@ -150,6 +166,15 @@ public class RecordViewsTest {
 		Ui.answer("OK");
 		button(view, "Refill").notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 		assertEquals(2, service().all(PrescriptionFill.class).size());
+
+		int[] rows = new int[1];
+		Ui.answer(null, (Shell s) -> rows[0] = Ui.all(s, Table.class).get(0).getItemCount());
+		button(view, "View Refills").notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertEquals(2, rows[0]);
+
+		shown = Ui.answers("OK", "OK", "Cancel");
+		button(view, "Assign to Visit").notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+		assertTrue(shown.toString(), shown.get(1).all().contains("You have not selected an event."));
 
 		Ui.selectFirstRow(view);
 		shown = Ui.answers("Yes", "OK");
