@@ -1,5 +1,6 @@
 package com.obnomex.ui.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obnomex.db.entities.Plan;
@@ -68,6 +69,22 @@ public class ReportsTest {
 		String visits = html(new EventSummaryReport(), thisYear());
 		// the second visit: cost 200, bill 600, insurance paid 400, prescriptions 30
 		assertTrue(visits, visits.contains("400.00") && visits.contains("30.00") && visits.contains("Ann Last"));
+	}
+
+	@Test
+	public void planWindowReachesAcrossTheYearBoundary() {
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		Plan plan = new Plan();
+		plan.setMonthStart((month + 6) % 12);
+		plan.setMonthEnd((month + 5) % 12);
+		Calendar start = Calendar.getInstance(), end = Calendar.getInstance(), now = Calendar.getInstance();
+		new VisitReportByDoctor().currentCalendarsForPlan(plan, start, end);
+		assertTrue(start.before(now) && end.after(now));
+		assertEquals((month + 6) % 12, start.get(Calendar.MONTH));
+		assertEquals(1, start.get(Calendar.DATE));
+		assertEquals((month + 5) % 12, end.get(Calendar.MONTH));
+		assertEquals(end.getActualMaximum(Calendar.DATE), end.get(Calendar.DATE));
+		assertEquals(11, end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH) - start.get(Calendar.YEAR) * 12 - start.get(Calendar.MONTH));
 	}
 
 	@Test
