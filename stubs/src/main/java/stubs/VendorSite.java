@@ -23,8 +23,7 @@ public class VendorSite {
 			Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
 			boolean found = file.startsWith(root) && Files.isRegularFile(file);
 			byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
-			exchange.getResponseHeaders().set("Content-Type", file.toString().endsWith(".jar")
-					? "application/java-archive" : found ? "text/xml" : "text/plain");
+			exchange.getResponseHeaders().set("Content-Type", found ? "text/xml" : "text/plain");
 			exchange.sendResponseHeaders(found ? 200 : 404, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);

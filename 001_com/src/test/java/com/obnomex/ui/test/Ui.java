@@ -33,33 +33,10 @@ public class Ui {
 
 	/**
 	 * Once the next dialog opens, records its texts, lets prepare fill it in, and presses the
-	 * button with that text (null closes it).
+	 * button whose text starts with the given one (null closes it).
 	 */
-	public static Shown answer(final String button, final java.util.function.Consumer<Shell> prepare) {
-		final Shown shown = new Shown();
-		final Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
-			int tries;
-
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getData() instanceof Dialog) {
-						shown.add(s.getText());
-						collect(s, shown);
-						try {
-							if (prepare != null)
-								prepare.accept(s);
-						} finally {
-							press(s, button);
-						}
-						return;
-					}
-				}
-				if (tries++ < 1200)
-					display.timerExec(100, this);
-			}
-		});
-		return shown;
+	public static Shown answer(String button, java.util.function.Consumer<Shell> prepare) {
+		return answers(prepare, button).get(0);
 	}
 
 	public static Shown answer(String button) {
@@ -67,26 +44,36 @@ public class Ui {
 	}
 
 	/** Answers the next dialogs in turn, one button each; what each showed, in order. */
-	public static List<Shown> answers(final String... buttons) {
+	public static List<Shown> answers(String... buttons) {
+		return answers(null, buttons);
+	}
+
+	private static List<Shown> answers(final java.util.function.Consumer<Shell> prepare, final String... buttons) {
 		final List<Shown> all = new ArrayList<Shown>();
+		for (int i = 0; i < buttons.length; i++)
+			all.add(new Shown());
 		final Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
-			int tries;
+			int tries, answered;
 			Shell last;
 
 			public void run() {
 				for (Shell s : display.getShells()) {
 					if (s != last && s.isVisible() && s.getData() instanceof Dialog) {
 						last = s;
-						Shown shown = new Shown();
+						Shown shown = all.get(answered);
 						shown.add(s.getText());
 						collect(s, shown);
-						all.add(shown);
-						press(s, buttons[all.size() - 1]);
+						try {
+							if (prepare != null)
+								prepare.accept(s);
+						} finally {
+							press(s, buttons[answered++]);
+						}
 						break;
 					}
 				}
-				if (all.size() < buttons.length && tries++ < 600)
+				if (answered < buttons.length && tries++ < 1200)
 					display.timerExec(100, this);
 			}
 		});

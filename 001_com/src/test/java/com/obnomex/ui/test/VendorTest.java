@@ -25,7 +25,7 @@ public class VendorTest {
 	public void registerRefusesEmptyFieldsAndTheDecoderRefusesTheCode() {
 		List<Ui.Shown> shown = Ui.answers("OK", "OK", "Cancel");
 		Ui.menuAction(StartTest.menu("Help"), "Register").run();
-		assertTrue(Ui.waitFor(() -> shown.size() == 3, 10));
+		assertTrue(Ui.waitFor(() -> shown.get(2).size() > 0, 10));
 		assertTrue(shown.toString(), shown.get(1).all().contains("Please enter your name and email address."));
 
 		String[] fields = { "Ann", "Last", "ann@example.org", "1234-5678" };
