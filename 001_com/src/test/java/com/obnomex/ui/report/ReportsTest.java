@@ -12,10 +12,12 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntSupplier;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -104,14 +106,19 @@ public class ReportsTest {
 
 	@Test
 	public void reportsMenuAsksForAPlanAndShowsTheReportView() throws Exception {
+		IntSupplier reportViews = () -> (int) Arrays.stream(Ui.page().getViewReferences())
+				.filter(r -> r.getId().equals("com.obnomex.ui.reportview")).count();
+		int before = reportViews.getAsInt();
 		List<Ui.Shown> shown = Ui.answers("OK", "OK", "Cancel");
 		Ui.menuAction(StartTest.menu("Reports"), "Visits by Physician").run();
 		assertTrue(shown.toString(), shown.get(1).all().contains("Please select a plan."));
+		assertEquals(before, reportViews.getAsInt());
 
 		Ui.answer("OK", (Shell s) -> ((com.obnomex.ui.dialog.SelectPlanDialog) s.getData())
 				.setSelectedPlan((Plan) plan().get("plan")));
 		Ui.menuAction(StartTest.menu("Reports"), "Visits by Physician").run();
 		ReportView view = (ReportView) Ui.page().getActivePart();
 		assertTrue(Ui.waitFor(() -> view.getReportRunner() != null, 10));
+		assertEquals(before + 1, reportViews.getAsInt());
 	}
 }
