@@ -1,6 +1,9 @@
 package com.obnomex.ui;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.ui.IWorkbenchActionConstants;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
@@ -29,6 +32,15 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setShowCoolBar(true);
 		configurer.setShowStatusLine(true);
 		configurer.setTitle(ApplicationGlobals.INFO_DIALOG_TITLE);
+	}
+
+	/**
+	 * On the first start the setup wizard runs before the window has its page, and Help > Welcome
+	 * keeps the disabled state it read then; the window has its page now.
+	 */
+	public void postWindowOpen() {
+		((ActionContributionItem) getWindowConfigurer().getActionBarConfigurer().getMenuManager()
+				.findUsingPath(IWorkbenchActionConstants.M_HELP + "/" + ActionFactory.INTRO.getId())).getAction().setEnabled(true);
 	}
 
 	public ApplicationActionBarAdvisor getActionBarAdvisor() {

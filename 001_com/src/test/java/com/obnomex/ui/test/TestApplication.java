@@ -16,23 +16,23 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Runs the tests in the program's own host: the first-start setup of the wizard on a new folder,
- * then the program itself (Application), and the test suite on its UI thread once its window is
- * open. Prints "N passed, N failed" and exits 1 on a failure.
+ * Runs the tests in the program's own host: the program itself (Application), whose first-start
+ * setup wizard is answered with a new folder, and the test suite on its UI thread once its window
+ * is open. Prints "N passed, N failed" and exits 1 on a failure.
  */
 public class TestApplication implements IApplication {
 
 	private Result result;
 
 	public Object start(IApplicationContext context) throws Exception {
-		Display display = new Display();
+		// the program takes this display
+		new Display();
 		SetupTest.firstStart(Files.createTempDirectory("obnomex-db").toString());
-		display.dispose();
-		// the next start loads the stored context in the perspective
-		Application.setDbContext(null);
 		Thread tester = new Thread(() -> {
 			try {
-				while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0)
+				// the setup wizard loads the database context as it finishes
+				while (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getWorkbenchWindowCount() == 0
+						|| Application.getDbContext() == null)
 					Thread.sleep(200);
 				JUnitCore junit = new JUnitCore();
 				junit.addListener(new RunListener() {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.obnomex.db.entities.Physician;
 import com.obnomex.db.service.ObnoMexService;
 import com.obnomex.ui.Application;
+import com.obnomex.ui.test.StartTest;
+import com.obnomex.ui.test.Ui;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,19 +17,22 @@ import java.util.HashMap;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
+import org.springframework.context.ApplicationContext;
 
 /**
- * J2: the first start's setup (run by TestApplication before the program starts, as the wizard
- * runs it) and the next start, whose perspective loads the stored context.
+ * J2: the first start's setup wizard (answered for TestApplication as the program starts) and the
+ * next start, whose perspective loads the stored context.
  */
 public class SetupTest {
 
 	private static String folder;
 
-	public static void firstStart(String dbFolder) throws Exception {
+	public static void firstStart(String dbFolder) {
 		folder = dbFolder;
-		new ApplicationSetupWizard().new DbInitProcess(folder).run(null);
+		Ui.answer("Finish", (Shell s) -> Ui.all(s, Text.class).get(0).setText(folder));
 	}
 
 	@Test
@@ -40,7 +45,11 @@ public class SetupTest {
 		assertTrue(new File(folder, "obnomex/service.properties").exists());
 		assertEquals("file:///" + config.getPath(),
 				new ConfigurationScope().getNode("com.obnomex.ui.db").get("spring.path", null));
-		// TestApplication cleared the context after the setup: the perspective loaded it again
+		assertTrue(Ui.menuAction(StartTest.menu("Help"), "Welcome").isEnabled());
+		// the next start: the perspective loads the stored context
+		ApplicationContext first = Application.getDbContext();
+		Application.setDbContext(null);
+		Ui.page().resetPerspective();
 		ObnoMexService service = Application.getDbContext().getBean(ObnoMexService.class);
 
 		Physician p = new Physician();
@@ -53,5 +62,6 @@ public class SetupTest {
 		assertEquals(Integer.valueOf(1), count);
 		service.remove(p.getSid(), Physician.class);
 		assertNull(service.findByPrimaryKey(Physician.class, p.getSid()));
+		Application.setDbContext(first);
 	}
 }
