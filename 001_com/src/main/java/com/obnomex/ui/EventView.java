@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.core.databinding.observable.list.WritableList;
@@ -329,6 +330,9 @@ public class EventView extends SpringInjectedViewPart implements Observer {
     private void bindValues() {
         // The same bindingContext field is reused after dispose, so it is assumed to still accept
         // new bindings.
+        // the old fields' observables go too, taking their listeners off the widgets
+        for (Object b : this.bindingContext.getBindings().toArray())
+            ((Binding) b).getTarget().dispose();
         this.bindingContext.dispose();
         IObservableValue uiElement = SWTObservables.observeText(description, SWT.Modify);
         IObservableValue modelElement = PojoObservables.observeValue(theEvent, "eventDescription");
@@ -389,7 +393,7 @@ public class EventView extends SpringInjectedViewPart implements Observer {
         eventViewer.addSelectionChangedListener(new ISelectionChangedListener() {
             public void selectionChanged(SelectionChangedEvent event) {
                 ISelection select = eventViewer.getSelection();
-                if(select instanceof IStructuredSelection) {
+                if(select instanceof IStructuredSelection && !select.isEmpty()) {
                     IStructuredSelection sel = (IStructuredSelection) select;
                     // If several rows come through, the last one in iteration order becomes
                     // theEvent. The table is created without SWT.MULTI, so normally there is one.
@@ -403,9 +407,8 @@ public class EventView extends SpringInjectedViewPart implements Observer {
                     dirty = false;
                     firePropertyChange(PROP_DIRTY);
                 }
-                // This runs even for a selection that is not structured, which enables the form
-                // whatever event is loaded.
-                setFormControlsEnabled(true);
+                // The form is enabled only while a row is selected.
+                setFormControlsEnabled(!select.isEmpty());
             }
         });
     }

@@ -8,6 +8,7 @@ import com.obnomex.ui.provider.HealthCenterLabelProvider;
 
 import java.util.Iterator;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -153,6 +154,9 @@ public class HealthCenterView extends SpringInjectedViewPart{
      * entity once the form is rebound.
      */
     private void bindValues(){
+    	// the old fields' observables go too, taking their listeners off the widgets
+    	for (Object b : this.bindingContext.getBindings().toArray())
+    	    ((Binding) b).getTarget().dispose();
     	this.bindingContext.dispose();
     	IObservableValue uiElement = SWTObservables.observeText(healthCenterName, SWT.Modify);
     	IObservableValue modelElement = PojoObservables.observeValue(this.healthCenter,"name");
@@ -185,9 +189,9 @@ public class HealthCenterView extends SpringInjectedViewPart{
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				// With several rows selected, the loop leaves the last one as the bound entity; an
-				// empty selection leaves the previous entity in place.
+				// empty selection leaves the previous entity in place, with the form disabled.
 				ISelection select = healthCenterViewer.getSelection();
-				if(select instanceof IStructuredSelection){
+				if(select instanceof IStructuredSelection && !select.isEmpty()){
 					IStructuredSelection sel = (IStructuredSelection) select;
 					Iterator<HealthCenter> it = sel.iterator();
 					while(it.hasNext()){
@@ -199,9 +203,8 @@ public class HealthCenterView extends SpringInjectedViewPart{
 					dirty = false;
 			    	firePropertyChange(IEditorPart.PROP_DIRTY);
 				}
-				// This runs even when the selection is not structured, so the fields are enabled
-				// whenever a selection event arrives.
-				setFormControlsEnabled(true);				
+				// The fields are enabled only while a row is selected.
+				setFormControlsEnabled(!select.isEmpty());				
 			}
         	
         });

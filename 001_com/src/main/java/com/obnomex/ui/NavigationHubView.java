@@ -1,6 +1,8 @@
 package com.obnomex.ui;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
@@ -32,9 +34,11 @@ public class NavigationHubView extends ViewPart {
 		layout.marginLeft = 5;
 		layout.marginTop = 10;
 		parent.setLayout(layout);		
+		// the button images, disposed with the view
+		LocalResourceManager resources = new LocalResourceManager(JFaceResources.getResources(), parent);
 		
 		ImageDescriptor descriptor = Activator.getImageDescriptor("/icons/users-64.gif");
-		Image image = descriptor.createImage();
+		Image image = resources.createImage(descriptor);
 		// One GridData object is shared by all six buttons, so changing it changes the layout of
 		// every button.
 		GridData data = new GridData();
@@ -62,7 +66,7 @@ public class NavigationHubView extends ViewPart {
 		patientsButton.setLayoutData(data);
 		
 		descriptor = Activator.getImageDescriptor("/icons/hospital-64.gif");
-		image = descriptor.createImage();
+		image = resources.createImage(descriptor);
 		Button hospitalButton = new Button(parent, SWT.PUSH);
 		hospitalButton.setImage(image);
 		hospitalButton.setSize(80, 80);
@@ -80,7 +84,7 @@ public class NavigationHubView extends ViewPart {
 		hospitalButton.setLayoutData(data);
 		
 		descriptor = Activator.getImageDescriptor("/icons/doctor-64.gif");
-		image = descriptor.createImage();
+		image = resources.createImage(descriptor);
 		Button physiciansButton = new Button(parent, SWT.PUSH);
 		physiciansButton.setImage(image);
 		physiciansButton.setSize(80, 80);
@@ -98,7 +102,7 @@ public class NavigationHubView extends ViewPart {
 		physiciansButton.setLayoutData(data);
 		
 		descriptor = Activator.getImageDescriptor("/icons/insurance-64.gif");
-		image = descriptor.createImage();
+		image = resources.createImage(descriptor);
 		Button plansButton = new Button(parent, SWT.PUSH);
 		plansButton.setImage(image);
 		plansButton.setSize(80,80);
@@ -116,7 +120,7 @@ public class NavigationHubView extends ViewPart {
 		plansButton.setLayoutData(data);
 		
 		descriptor = Activator.getImageDescriptor("/icons/dr-visit-64.gif");
-		image = descriptor.createImage();
+		image = resources.createImage(descriptor);
 		Button visitsButton = new Button(parent, SWT.PUSH);
 		visitsButton.setImage(image);
 		visitsButton.setSize(80,80);
@@ -134,7 +138,7 @@ public class NavigationHubView extends ViewPart {
 		visitsButton.setLayoutData(data);		
 		
 		descriptor = Activator.getImageDescriptor("/icons/prescrip-64.gif");
-		image = descriptor.createImage();
+		image = resources.createImage(descriptor);
 		Button prescriptionsButton = new Button(parent, SWT.PUSH);
 		prescriptionsButton.setImage(image);
 		prescriptionsButton.setSize(80,80);

@@ -12,6 +12,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -158,6 +160,9 @@ public class NavigationView extends ViewPart implements Observer {
 	}
 
 	class ViewLabelProvider extends LabelProvider {
+		// the row images, made once each and disposed with the tree
+		private final LocalResourceManager resources = new LocalResourceManager(JFaceResources.getResources(), viewer.getControl());
+
 		@Override
 		public String getText(Object obj) {
 			return obj.toString();
@@ -176,17 +181,16 @@ public class NavigationView extends ViewPart implements Observer {
 					// Any gender other than exactly "Male" gets the female icon; a null gender
 					// throws here.
 					if (p.getGender().equals("Male")) {
-						// Each call creates a new SWT image, and nothing shown here disposes it.
-						return Activator.getImageDescriptor("icons/male-16.gif").createImage(); 
+						return resources.createImage(Activator.getImageDescriptor("icons/male-16.gif")); 
 					} else {
-						return Activator.getImageDescriptor("icons/female-16.gif").createImage();
+						return resources.createImage(Activator.getImageDescriptor("icons/female-16.gif"));
 					}
 				} else if (to.getEntity() instanceof Physician) {
-					return Activator.getImageDescriptor("icons/doctor-16.gif").createImage();
+					return resources.createImage(Activator.getImageDescriptor("icons/doctor-16.gif"));
 				} else if (to.getEntity() instanceof HealthCenter) {
-					return Activator.getImageDescriptor("icons/hospital-16.gif").createImage();
+					return resources.createImage(Activator.getImageDescriptor("icons/hospital-16.gif"));
 				} else if (to.getEntity() instanceof Plan) {
-					return Activator.getImageDescriptor("icons/insurance-16.gif").createImage();
+					return resources.createImage(Activator.getImageDescriptor("icons/insurance-16.gif"));
 				} else {
 					String imageKey = ISharedImages.IMG_OBJ_ELEMENT;
 					if (obj instanceof TreeParent)
@@ -370,16 +374,16 @@ public class NavigationView extends ViewPart implements Observer {
 				// Entities are matched by equals, so deletion depends on the entity's equals
 				// recognising the same record.
 				if (to.getEntity().equals(entity)) {
-					// The loop walks the SWT items to dispose the matching row as well as removing
-					// it from the model.
+					// The loop walks the SWT items to dispose the matching row, if its group was
+					// ever expanded; the row leaves the model either way.
 					for (TreeItem item : viewer.getTree().getItems()) {
 						for (TreeItem child : item.getItems()) {
 							if (child.getData() != null && child.getData().equals(to)) {
 								child.dispose();
-								tp.removeChild(to);
 							}
 						}
 					}
+					tp.removeChild(to);
 				}
 			}
 		}		

@@ -8,6 +8,7 @@ import com.obnomex.ui.provider.PatientLabelProvider;
 
 import java.util.Iterator;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -253,7 +254,7 @@ public class PatientView extends SpringInjectedViewPart {
 
 					public void selectionChanged(SelectionChangedEvent event) {
 						ISelection select = patientsViewer.getSelection();
-						if (select instanceof IStructuredSelection) {
+						if (select instanceof IStructuredSelection && !select.isEmpty()) {
 							IStructuredSelection sel = (IStructuredSelection) select;
 							Iterator<Patient> it = sel.iterator();
 							while (it.hasNext()) {
@@ -263,7 +264,7 @@ public class PatientView extends SpringInjectedViewPart {
 							dirty = false;
 							firePropertyChange(IWorkbenchPartConstants.PROP_DIRTY);
 						}
-						setFormControlsEnabled(true);
+						setFormControlsEnabled(!select.isEmpty());
 					}
 				});		
 
@@ -284,6 +285,9 @@ public class PatientView extends SpringInjectedViewPart {
 	 * property through its getter and setter.
 	 */
 	private void bindValues() {
+		// the old fields' observables go too, taking their listeners off the widgets
+		for (Object b : bindingContext.getBindings().toArray())
+		    ((Binding) b).getTarget().dispose();
 		bindingContext.dispose();
 		IObservableValue uiElement, modelElement;
 		uiElement = SWTObservables.observeText(firstName, SWT.Modify);
@@ -312,8 +316,8 @@ public class PatientView extends SpringInjectedViewPart {
 	 */
 	@Override
 	public void deleteEntity(Composite parent) {
-		// The table selection is checked, but the deleted record is the field patient, which is
-		// whatever was last selected or added.
+		// The table selection is checked, and the deleted record is the field patient, which is
+		// the row last selected or added (an added patient becomes the selected row).
 		if (patientsViewer.getTable().getSelection() != null && patientsViewer.getTable().getSelection().length > 0) {
 			String msg = String.format("Are you sure you want to delete %s?", patient.getFirstName());
 			boolean answer = MessageDialog.openQuestion(parent.getShell(), "Delete", msg);
@@ -363,6 +367,7 @@ public class PatientView extends SpringInjectedViewPart {
 			// stored.
 			this.bindValues();
 			this.patientsViewer.refresh();
+			this.patientsViewer.setSelection(new StructuredSelection(patient));
 			Application
 					.appEventObservable().notifyObservers(patient);
 		} catch (MaxEntityException e) {

@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
@@ -37,9 +38,9 @@ public class Perspective implements IPerspectiveFactory {
 		final String dbPath = configNode.get(
 				"spring.path", null);
 		if (dbPath == null) {
-			// launch application wizard
-			Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow()
-					.getShell();
+			// launch application wizard, over the window once it is active
+			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			Shell shell = window == null ? null : window.getShell();
 			ApplicationSetupWizard wizard = new ApplicationSetupWizard();
 			WizardDialog dialog = new WizardDialog(shell, wizard);
 			// The dialog is modal, so the layout continues only after the wizard closes. On this

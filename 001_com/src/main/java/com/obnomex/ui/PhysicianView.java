@@ -8,6 +8,7 @@ import com.obnomex.ui.provider.PhysicianLabelProvider;
 
 import java.util.Iterator;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -147,7 +148,7 @@ public class PhysicianView extends SpringInjectedViewPart {
 
 					public void selectionChanged(SelectionChangedEvent event) {
 						ISelection select = physicianViewer.getSelection();
-						if (select instanceof IStructuredSelection) {
+						if (select instanceof IStructuredSelection && !select.isEmpty()) {
 							IStructuredSelection sel = (IStructuredSelection) select;
 							Iterator<Physician> it = sel.iterator();
 							while (it.hasNext()) {
@@ -157,7 +158,7 @@ public class PhysicianView extends SpringInjectedViewPart {
 							dirty = false;
 							firePropertyChange(IWorkbenchPartConstants.PROP_DIRTY);
 						}
-						setFormControlsEnabled(true);
+						setFormControlsEnabled(!select.isEmpty());
 					}
 				});		
 
@@ -168,6 +169,9 @@ public class PhysicianView extends SpringInjectedViewPart {
 	 * checkbox selection is bound to the boolean property.
 	 */
 	private void bindValues() {
+		// the old fields' observables go too, taking their listeners off the widgets
+		for (Object b : bindingContext.getBindings().toArray())
+		    ((Binding) b).getTarget().dispose();
 		bindingContext.dispose();
 		IObservableValue uiElement, modelElement;
 		uiElement = SWTObservables.observeText(name, SWT.Modify);

@@ -47,9 +47,9 @@ public class PlanHelper {
     public Map<PlanHelperKeys, Double> calculateAmounts(Plan plan) {
         Map<PlanHelperKeys, Double> map = new HashMap<PlanHelperKeys, Double>();
         
-        // Unboxed in the comparison further down, so a plan without a deductible throws a
-        // NullPointerException; a plan without a max out of pocket has no cap.
-        Double deductible = plan.getDeductible();
+        // A plan without a deductible counts as a zero deductible; a plan without a max out of
+        // pocket has no cap. A visit or fill without a cost counts as zero.
+        Double deductible = plan.getDeductible() == null ? 0.0 : plan.getDeductible();
         Double maxOOP =  plan.getMaxOutOfPocketFamily();
         double eventTotal = 0;
         double prescriptionTotal = 0;
@@ -58,17 +58,17 @@ public class PlanHelper {
         Collection<Event> events = obnoMexService.currentEventsForPlan(plan);
         
         for (Event evt : events) {
-            eventTotal += evt.getCost();
+            eventTotal += evt.getCost() == null ? 0 : evt.getCost();
         }
         
         Collection<PrescriptionFill> fills = obnoMexService.currentPrescriptionFillsForPlan(plan);
         
         for (PrescriptionFill fill : fills) {
-            prescriptionTotal += fill.getCost();
+            prescriptionTotal += fill.getCost() == null ? 0 : fill.getCost();
         }
         
         // With a separate prescription deductible, fills count only toward it and are capped at
-        // it; with none set or zero, fills count toward the regular deductible.
+        // it; without one, or with none set or zero, fills count toward the regular deductible.
         if (plan.isPerscriptionDeductible()) {
             if ((plan.getPerscriptionDeductibleAmount() != null) && plan.getPerscriptionDeductibleAmount() != 0) {
                 if (prescriptionTotal > plan.getPerscriptionDeductibleAmount()) {
@@ -81,6 +81,9 @@ public class PlanHelper {
             else {
                 eventTotal += prescriptionTotal;
             }
+        }
+        else {
+            eventTotal += prescriptionTotal;
         }
         
         // AmountTowardsMaxOOP is only put once spending exceeds the deductible. Example:

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
@@ -376,7 +377,7 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
             public void selectionChanged(SelectionChangedEvent event) {
                 ISelection select = planViewer.getSelection();
                 IStructuredSelection sel2;
-                if (select instanceof IStructuredSelection) {
+                if (select instanceof IStructuredSelection && !select.isEmpty()) {
                     sel2 = (IStructuredSelection) select;
                     // Only the last selected plan is kept; the table shows one plan on the form at
                     // a time.
@@ -390,9 +391,8 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
                     dirty = false;
                     firePropertyChange(IEditorPart.PROP_DIRTY);
                 }
-                // Also runs on an empty selection, leaving controls enabled with the previous plan
-                // still bound.
-                setFormControlsEnabled(true);
+                // An empty selection, as after a delete, disables the form.
+                setFormControlsEnabled(!select.isEmpty());
             }
         });
 
@@ -413,6 +413,9 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
 
         // Drops bindings to the previously selected plan; without this, edits would write to both
         // plans.
+        // the old fields' observables go too, taking their listeners off the widgets
+        for (Object b : bindingContext.getBindings().toArray())
+            ((Binding) b).getTarget().dispose();
         bindingContext.dispose();
 
         IObservableValue uiElement = SWTObservables.observeText(name, SWT.Modify);

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.conversion.Converter;
@@ -271,6 +272,9 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
      * Used for binding the form fields to the selected object.
      */
     private void bindValues() {
+        // the old fields' observables go too, taking their listeners off the widgets
+        for (Object b : bindingContext.getBindings().toArray())
+            ((Binding) b).getTarget().dispose();
         bindingContext.dispose();
 
         // bind the elements.
@@ -293,7 +297,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
         // The event binding converts only from model to widget, and the widget is read-only. The
         // text is the description, followed by the date in M/d/yyyy form when one exists. For
         // example, an event dated 3 July 2010 shows as "description (7/3/2010)". With no date,
-        // only the description is shown.
+        // only the description is shown; with no event, nothing.
         final UpdateValueStrategy toTarget = new UpdateValueStrategy();
         toTarget.setConverter(new Converter(Event.class, String.class) {
             @Override
@@ -301,6 +305,10 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
                 final Event evt = (Event) fromObject;
                 final SimpleDateFormat df = new SimpleDateFormat("M/d/yyyy");
                 String str = "";
+
+                if (evt == null) {
+                    return str;
+                }
 
                 if (evt.getEventDate() != null) {
                     str = df.format(evt.getEventDate());
@@ -343,7 +351,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
             public void selectionChanged(final SelectionChangedEvent event) {
                 final ISelection select = prescriptionViewer.getSelection();
 
-                if (select instanceof IStructuredSelection) {
+                if (select instanceof IStructuredSelection && !select.isEmpty()) {
                     final IStructuredSelection sel = (IStructuredSelection) select;
                     final Iterator<Prescription> it = sel.iterator();
 
@@ -361,7 +369,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
                     firePropertyChange(IWorkbenchPartConstants.PROP_DIRTY);
                 }
 
-                setFormControlsEnabled(true);
+                setFormControlsEnabled(!select.isEmpty());
             }
         });
 

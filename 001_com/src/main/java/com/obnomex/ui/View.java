@@ -36,7 +36,7 @@ public class View extends ViewPart {
         final Composite banner = new Composite(top, SWT.NONE);
         // The banner fills the width but not the height, leaving the extra vertical space to the
         // text below.
-        banner.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL, GridData.VERTICAL_ALIGN_BEGINNING, true, false));
+        banner.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         layout = new GridLayout();
         layout.marginHeight = 5;
         layout.marginWidth = 10;

@@ -24,6 +24,8 @@ public class ObjectQueue {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// kept for the caller, which sees null
+			Thread.currentThread().interrupt();
 		}
 		return null;
 	}

@@ -33,6 +33,7 @@ public class CalendarYearReportAction<I> extends SpringInjectedAction {
 		begin.set(Calendar.HOUR_OF_DAY, 0);
 		begin.set(Calendar.MINUTE, 0);
 		begin.set(Calendar.SECOND, 0);
+		begin.set(Calendar.MILLISECOND, 0);
 
 		end.set(Calendar.MONTH, Calendar.DECEMBER);
 		end.set(Calendar.DAY_OF_MONTH, 31);
@@ -41,6 +42,7 @@ public class CalendarYearReportAction<I> extends SpringInjectedAction {
 		end.set(Calendar.HOUR_OF_DAY, 0);
 		end.set(Calendar.MINUTE, 0);
 		end.set(Calendar.SECOND, 0);
+		end.set(Calendar.MILLISECOND, 0);
 
 		Map<String, Object> reportParams = new HashMap<String, Object>();
 		reportParams.put("startDate", begin);

@@ -47,6 +47,7 @@ public class PlanReportAction<I> extends SpringInjectedAction {
 								IWorkbenchPage.VIEW_ACTIVATE);
 			} catch (PartInitException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			Map<String, Object> reportParams = new HashMap<String, Object>();

@@ -28,7 +28,7 @@ public class UpdateApplicationAction extends Action {
 				req.addFilter(new EnvironmentFilter());
 
 				try {
-					URL url = new URL("http://www.vendor-site.example/updates");
+					URL url = new URL("https://www.vendor-site.example/updates");
 					scope.addSearchSite("Focus Health Expense Tracker Update Site", url, null);
 					req.setScope(scope);
 

@@ -1,6 +1,7 @@
 package com.obnomex.ui.action;
 
 import com.obnomex.db.entities.Plan;
+import com.obnomex.ui.Application;
 import com.obnomex.ui.dialog.SelectPlanDialog;
 import com.obnomex.ui.report.ReportRunner;
 import com.obnomex.ui.report.ReportView;
@@ -17,7 +18,8 @@ public class VisitByDoctorReportAction extends SpringInjectedAction {
 
 	@Override
 	public void run() {
-		super.run();
+		// wires the service only: the report view opens below, once a plan is chosen
+		Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(this);
 
 		// first ask the user for the plan.
 		SelectPlanDialog dialog = new SelectPlanDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
@@ -35,6 +37,7 @@ public class VisitByDoctorReportAction extends SpringInjectedAction {
 								IWorkbenchPage.VIEW_ACTIVATE);
 			} catch (PartInitException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			Map<String, Object> reportParams = new HashMap<String, Object>();

@@ -75,8 +75,8 @@ public class DateTimeObservableValue extends AbstractObservableValue {
 	        cal.set(Calendar.DAY_OF_MONTH, this.dateTime.getDay());
 	        cal.set(Calendar.HOUR_OF_DAY, 0);
 	        cal.set(Calendar.MINUTE, 0);
-	        // Milliseconds are not reset, so two Dates for the same day can still differ.
 	        cal.set(Calendar.SECOND, 0);
+	        cal.set(Calendar.MILLISECOND, 0);
 	        result = cal.getTime();
     	}
     	// Null when the widget is already disposed.

@@ -62,7 +62,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 	 */
 	protected InputStream inputStreamForReport() {
 
-		String path = String.format("/com/obnomex/ui/report/templates/%s.jrxml", getClass().getSimpleName());
+		String path = String.format("com/obnomex/ui/report/templates/%s.jrxml", getClass().getSimpleName());
 		return getClass().getClassLoader().getResourceAsStream(path);
 	}
 
@@ -89,6 +89,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 		calStart.set(Calendar.HOUR_OF_DAY, 0);
 		calStart.set(Calendar.MINUTE, 0);
 		calStart.set(Calendar.SECOND, 0);
+		calStart.set(Calendar.MILLISECOND, 0);
 
 		// The year comes from walking backward from the current month, so the start month is never
 		// later than today's month. For example, in March 2024 a monthStart of 10 (November) walks
@@ -105,6 +106,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 		calEnd.set(Calendar.HOUR_OF_DAY, 0);
 		calEnd.set(Calendar.MINUTE, 0);
 		calEnd.set(Calendar.SECOND, 0);
+		calEnd.set(Calendar.MILLISECOND, 0);
 
 		calEnd.set(Calendar.YEAR, endYear);
 	}

@@ -69,10 +69,10 @@ public class EventSummaryReport extends AbstractReportRunner {
 
         for (Object []row : res) {
             Map<String, Object> map = new HashMap<String, Object>();
-            // The casts assume the driver returns these columns as Double. A null cost or
-            // billAmount would make the insurancePaid subtraction below throw.
-            Double cost = (Double)row[2];
-            Double billAmount = (Double)row[5];
+            // The driver returns these columns as Double; a visit without a cost or bill amount
+            // counts it as zero.
+            Double cost = row[2] == null ? 0.0 : (Double)row[2];
+            Double billAmount = row[5] == null ? 0.0 : (Double)row[5];
             String firstName = (String)row[4];
             
             // A missing first name shows as "None" and a missing last name as blank, so the label

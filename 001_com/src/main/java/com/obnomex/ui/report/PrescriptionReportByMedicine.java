@@ -13,6 +13,7 @@ import com.obnomex.util.ResourceUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -65,9 +66,8 @@ public class PrescriptionReportByMedicine extends AbstractReportRunner  {
         double totalCost = 0.0;
         
         for (Object []row : res) {
-            // Every row is assumed to have a cost, since a null sum would throw on the addition
-            // below.
-            Double cost = (Double)row[0];
+            // Fills without a cost sum to null, which counts as zero.
+            Double cost = row[0] == null ? 0.0 : (Double)row[0];
             totalCost += cost;
             
             Map<String, Object> map = new HashMap<String, Object>();
@@ -118,10 +118,10 @@ public class PrescriptionReportByMedicine extends AbstractReportRunner  {
             jPrint = JasperFillManager.fillReport(jReport, reportParams, ds);
             
             IFolder folder = ResourceUtil.getFolder("reports");
-            // Each run overwrites this fixed file name. The URL below is built from the same raw
-            // location string that is used for the export.
+            // Each run overwrites this fixed file name. The URL below is built from the raw
+            // location string, which the export takes decoded.
             String path = String.format("%s/prescriptionbymedicinereport.html", folder.getLocationURI().getRawPath());
-            JasperExportManager.exportReportToHtmlFile(jPrint, path);
+            JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
             
             return new URL( "file://" + path); 
             

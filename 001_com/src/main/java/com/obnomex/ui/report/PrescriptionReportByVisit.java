@@ -14,6 +14,7 @@ import com.obnomex.util.ResourceUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,8 +70,8 @@ public class PrescriptionReportByVisit extends AbstractReportRunner {
         
         for (Object []row : res) {
             // Costs are added in row order, so totalCost is the sum of all per-visit rows; rows of
-            // 12.5 and 7.5 give 20.0.
-            Double cost = (Double)row[0];
+            // 12.5 and 7.5 give 20.0. Fills without a cost sum to null, which counts as zero.
+            Double cost = row[0] == null ? 0.0 : (Double)row[0];
             totalCost += cost;
             
             Map<String, Object> map = new HashMap<String, Object>();
@@ -123,10 +124,10 @@ public class PrescriptionReportByVisit extends AbstractReportRunner {
             jPrint = JasperFillManager.fillReport(jReport, reportParams, ds);
             
             IFolder folder = ResourceUtil.getFolder("reports");
-            String path = String.format("%s/prescriptionbymedicinereport.html", folder.getLocationURI().getRawPath());
-            JasperExportManager.exportReportToHtmlFile(jPrint, path);
+            String path = String.format("%s/prescriptionbyvisitreport.html", folder.getLocationURI().getRawPath());
+            JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
             
-            // The URL is built from the same raw location string the exporter was given.
+            // The URL is built from the raw location string; the exporter was given it decoded.
             return new URL( "file://" + path); 
             
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class ReportGenerator {
 	public static JasperPrint testReport() throws JRException {
 		JasperPrint jPrint = null;
 		
-		InputStream is = ReportGenerator.class.getClassLoader().getResourceAsStream("/com/obnomex/ui/report/templates/test.jrxml");
+		InputStream is = ReportGenerator.class.getClassLoader().getResourceAsStream("com/obnomex/ui/report/templates/test.jrxml");
 		
 		/* Compile the report into a Jasper report object. */
 		JasperReport jReport = JasperCompileManager.compileReport(is);

@@ -87,7 +87,7 @@ public class ReportView extends ViewPart {
 			// Loads progress.html from the workspace templates folder as a placeholder until
 			// setUrl is called. If it can't be loaded, the error is printed and the browser stays
 			// empty.
-			IFile progressFile = ResourceUtil.getFileResource("progress.html", "/templates");
+			IFile progressFile = ResourceUtil.getFileResource("progress.html", "templates");
 			browser.setUrl(progressFile.getLocationURI().toURL().toExternalForm());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import com.obnomex.util.ResourceUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -58,10 +59,10 @@ public class VisitReportByDoctor extends AbstractReportRunner {
 		double totalBillAmt = 0;
 		
 		for ( Object[] row : res ) {
-			// The casts assume the sums arrive as Double; a group whose sums come back null would
-			// fail on the addition below.
-			Double cost = (Double) row[0];
-			Double billAmt = (Double) row[1];
+			// The sums arrive as Double; a group whose visits have no cost or bill amount sums to
+			// null, which counts as zero.
+			Double cost = row[0] == null ? 0.0 : (Double) row[0];
+			Double billAmt = row[1] == null ? 0.0 : (Double) row[1];
 			
 			totalCost += cost;
 			totalBillAmt += billAmt;
@@ -114,9 +115,9 @@ public class VisitReportByDoctor extends AbstractReportRunner {
 			IFolder folder = ResourceUtil.getFolder("reports");
 			String URI = folder.getLocationURI().getRawPath();
 			String path = String.format("%s/visitbyphysicianreport.html", URI);
-			JasperExportManager.exportReportToHtmlFile(jPrint, path);
+			JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
 			// The file URL uses the raw, still percent-encoded path, while the export call takes
-			// it as given.
+			// it decoded.
 			return new URL("file://" +path);
 		}
 		catch (Exception e) {

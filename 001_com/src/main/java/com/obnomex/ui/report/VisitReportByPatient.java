@@ -6,6 +6,7 @@ import com.obnomex.util.ResourceUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -58,9 +59,9 @@ public class VisitReportByPatient extends AbstractReportRunner {
 		double totalBillAmt = 0;
 		
 		for ( Object[] row : res ) {
-			// Each row's sums must be non-null Doubles for the casts and the running totals.
-			Double cost = (Double) row[0];
-			Double billAmt = (Double) row[1];
+			// A null sum (no visit of the group has that amount) counts as zero.
+			Double cost = row[0] == null ? 0.0 : (Double) row[0];
+			Double billAmt = row[1] == null ? 0.0 : (Double) row[1];
 			
 			totalCost += cost;
 			totalBillAmt += billAmt;
@@ -113,8 +114,8 @@ public class VisitReportByPatient extends AbstractReportRunner {
 			IFolder folder = ResourceUtil.getFolder("reports");
 			String URI = folder.getLocationURI().getRawPath();
 			String path = String.format("%s/visitbypatientreport.html", URI);
-			JasperExportManager.exportReportToHtmlFile(jPrint, path);
-			// The returned URL keeps the encoded path exactly as it was passed to the export.
+			JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
+			// The returned URL keeps the encoded path; the export takes it decoded.
 			return new URL("file://" +path);
 		}
 		catch (Exception e) {

@@ -47,12 +47,10 @@ public class PrescriptionTableSorter extends ObnoMexViewerSorter {
 		case 3:
 			String d1 = "";
 			String d2 = "";
-			// Only the event is null-checked; an event whose description is null still reaches
-			// compareToIgnoreCase.
-			if (pre1.getEvent() != null)
+			if (pre1.getEvent() != null && pre1.getEvent().getEventDescription() != null)
 				d1 = pre1.getEvent().getEventDescription();
 			
-			if (pre2.getEvent() != null)
+			if (pre2.getEvent() != null && pre2.getEvent().getEventDescription() != null)
 				d2 = pre2.getEvent().getEventDescription();
 			
 			rc = d1.compareToIgnoreCase(d2);

@@ -59,11 +59,11 @@ public class ApplicationSetupWizard extends Wizard {
 		try {
 			// Run the progress dialog with the task
 			d.run(false, false, p);
-			// Returns true even if setup failed, because DbInitProcess catches its own exceptions
-			// and never rethrows.
+			// A failed setup comes back as an exception from DbInitProcess.
 			return true;
 		} catch (Exception e) {
-			// Ignore exceptions
+			// The wizard stays open and says why.
+			dbSetupPage.setErrorMessage(String.format("The database could not be set up: %s", e.getCause()));
 		}
 		
 		return false;
@@ -92,7 +92,7 @@ public class ApplicationSetupWizard extends Wizard {
 			try {
 				// The template is read line by line and the line breaks are dropped, so the stored
 				// XML is one long line.
-				InputStream in = getClass().getClassLoader().getResourceAsStream("/META-INF/db-config.xml");
+				InputStream in = getClass().getClassLoader().getResourceAsStream("META-INF/db-config.xml");
 				BufferedReader br = new BufferedReader(new InputStreamReader(in));
 				String line = "";
 				
@@ -158,6 +158,7 @@ public class ApplicationSetupWizard extends Wizard {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new InvocationTargetException(e);
 			} finally {			
 				// Close the project if it is not null.
 				if (project != null) {

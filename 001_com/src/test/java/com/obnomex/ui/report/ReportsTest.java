@@ -3,7 +3,12 @@ package com.obnomex.ui.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obnomex.db.entities.Event;
+import com.obnomex.db.entities.Patient;
+import com.obnomex.db.entities.Physician;
 import com.obnomex.db.entities.Plan;
+import com.obnomex.db.entities.Prescription;
+import com.obnomex.db.entities.PrescriptionFill;
 import com.obnomex.ui.test.RecordViewsTest;
 import com.obnomex.ui.test.StartTest;
 import com.obnomex.ui.test.Ui;
@@ -14,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +37,7 @@ public class ReportsTest {
 	static String html(ReportRunner runner, Map<String, Object> params) throws Exception {
 		runner.setReportParameters(params);
 		URL url = runner.executeReport();
-		return new String(Files.readAllBytes(Paths.get(url.getPath())));
+		return new String(Files.readAllBytes(Paths.get(url.toURI())));
 	}
 
 	static Map<String, Object> plan() {
@@ -71,6 +77,41 @@ public class ReportsTest {
 		String visits = html(new EventSummaryReport(), thisYear());
 		// the second visit: cost 200, bill 600, insurance paid 400, prescriptions 30
 		assertTrue(visits, visits.contains("400.00") && visits.contains("30.00") && visits.contains("Ann Last"));
+	}
+
+	@Test
+	public void visitsAndFillsWithoutAmountsCountAsZero() throws Exception {
+		Plan plan = new Plan();
+		plan.setName("Plan Without Costs");
+		Event visit = new Event();
+		visit.setPlan(plan);
+		visit.setPatient(RecordViewsTest.service().all(Patient.class).get(0));
+		visit.setPhysician(RecordViewsTest.service().all(Physician.class).get(0));
+		visit.setEventDate(new Date());
+		Prescription prescription = new Prescription();
+		prescription.setMedicine("Saline");
+		prescription.setEvent(visit);
+		PrescriptionFill fill = new PrescriptionFill();
+		fill.setPrescription(prescription);
+		fill.setFillDate(new Date());
+		for (Object record : new Object[] { plan, visit, prescription, fill })
+			RecordViewsTest.service().insert(record);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("plan", plan);
+		try {
+			// each report runs to its end: a missing amount is no error
+			assertTrue(html(new YearEndSummaryReport(), thisYear()).contains("Plan Without Costs"));
+			html(new EventSummaryReport(), thisYear());
+			assertTrue(html(new VisitReportByDoctor(), params).contains("0.00"));
+			assertTrue(html(new VisitReportByPatient(), params).contains("0.00"));
+			assertTrue(html(new PrescriptionReportByMedicine(), params).contains("Saline"));
+			assertTrue(html(new PrescriptionReportByVisit(), params).contains("Saline"));
+		} finally {
+			RecordViewsTest.service().remove(fill.getSid(), PrescriptionFill.class);
+			RecordViewsTest.service().remove(prescription.getSid(), Prescription.class);
+			RecordViewsTest.service().remove(visit.getSid(), Event.class);
+			RecordViewsTest.service().remove(plan.getSid(), Plan.class);
+		}
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import com.obnomex.db.service.ObnoMexService;
 import com.obnomex.ui.PlanHelper;
 import com.obnomex.ui.PlanHelper.PlanHelperKeys;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,18 +60,32 @@ public class PlanRulesTest {
 		plan.setMonthEnd((month + 5) % 12);
 		service().insert(plan);
 		Event inside = event(plan, 5), outside = event(plan, -7), early = event(plan, -6);
+		early.setCost(null);
+		service().update(early);
+		// a prescription of the last plan year, refilled now and before the window
 		Prescription p = new Prescription();
-		p.setEvent(inside);
+		p.setEvent(outside);
 		service().insert(p);
-		PrescriptionFill fill = new PrescriptionFill();
+		PrescriptionFill fill = new PrescriptionFill(), old = new PrescriptionFill();
 		fill.setPrescription(p);
 		fill.setCost(10.0);
+		fill.setFillDate(new Date());
 		service().insert(fill);
+		old.setPrescription(p);
+		old.setCost(10.0);
+		old.setFillDate(outside.getEventDate());
+		service().insert(old);
 		try {
 			assertEquals(2, service().currentEventsForPlan(plan).size());
 			assertEquals(3, service().allEventsForPlan(plan).size());
-			assertEquals(1, service().currentPrescriptionFillsForPlan(plan).size());
+			assertEquals(Arrays.asList(fill), service().currentPrescriptionFillsForPlan(plan));
+			// no deductible, no separate prescription deductible, a visit without a cost: the
+			// current visit (1) and fill (10) count toward the maximum
+			Map<PlanHelperKeys, Double> amounts = new PlanHelper(service()).calculateAmounts(plan);
+			assertEquals(0.0, amounts.get(PlanHelperKeys.AmountTowrdsRegularDeductible), 0.001);
+			assertEquals(11.0, amounts.get(PlanHelperKeys.AmountTowardsMaxOOP), 0.001);
 		} finally {
+			service().remove(old.getSid(), PrescriptionFill.class);
 			service().remove(fill.getSid(), PrescriptionFill.class);
 			service().remove(p.getSid(), Prescription.class);
 			for (Event e : new Event[] { inside, outside, early })

@@ -1,6 +1,8 @@
 package com.obnomex.ui.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obnomex.db.entities.Event;
@@ -15,17 +17,22 @@ import com.obnomex.ui.Application;
 import com.obnomex.ui.NavigationView;
 import com.obnomex.ui.OpenViewAction;
 import com.obnomex.ui.PrescriptionView;
+import com.obnomex.ui.databinding.DateTimeObservableValue;
+import com.obnomex.ui.sorter.PrescriptionTableSorter;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -120,6 +127,20 @@ public class RecordViewsTest {
 	}
 
 	@Test
+	public void bb_aDeletedPlanLeavesItsFormDisabled() throws Exception {
+		IViewPart view = open("com.obnomex.ui.planview", "Plans");
+		Ui.selectFirstRow(view);
+		assertTrue(texts(view).get(0).isEnabled());
+		Ui.answer("Yes");
+		Ui.record("delete.record");
+		assertTrue(service().all(Plan.class).isEmpty());
+		assertTrue(tree("Plans").isEmpty());
+		assertFalse(texts(view).get(0).isEnabled());
+		Ui.record("add.new.record");
+		assertEquals(1, service().all(Plan.class).size());
+	}
+
+	@Test
 	public void c_visitsAreLimitedToTwoAndTakeTheRecords() throws Exception {
 		addAndRefuseSecond("com.obnomex.ui.eventview", "Visits", "Visit", Event.class, 2, "2 visits");
 		double cost = 100;
@@ -180,5 +201,65 @@ public class RecordViewsTest {
 		shown = Ui.answers("Yes", "OK");
 		Ui.record("delete.record");
 		assertTrue(shown.toString(), shown.get(1).all().contains("Cannot remove this prescription because you have refills"));
+	}
+
+	@Test
+	public void f_aPrescriptionWithoutAVisitShowsNoVisit() throws Exception {
+		// the form shows the visit of the prescription of RecordViewsTest's e_ test
+		IViewPart view = open("com.obnomex.ui.prescriptionview", "Prescriptions");
+		Ui.record("add.new.record");
+		Prescription added = service().all(Prescription.class).stream().filter(p -> p.getEvent() == null).findFirst().get();
+		try {
+			assertEquals("", texts(view).get(2).getText());
+		} finally {
+			// back to a stored row, so that nothing is left to save
+			Ui.selectFirstRow(view);
+			service().remove(added.getSid(), Prescription.class);
+		}
+	}
+
+	@Test
+	public void g_unsavedRecordsCompareAndSortAndDatesAreWholeDays() throws Exception {
+		Event first = new Event(), second = new Event();
+		assertFalse(first.equals(second));
+		assertTrue(first.equals(first));
+		assertEquals(new Prescription().hashCode(), new PrescriptionFill().hashCode());
+		// by visit description, where the visits have none
+		Prescription a = new Prescription(), b = new Prescription();
+		a.setEvent(first);
+		b.setEvent(second);
+		PrescriptionTableSorter sorter = new PrescriptionTableSorter();
+		sorter.setColumn(3);
+		assertEquals(0, sorter.compare(null, a, b));
+
+		DateTime widget = new DateTime(Ui.control(open("com.obnomex.ui.eventview", "Visits")), SWT.DATE);
+		Date day = (Date) new DateTimeObservableValue(widget).getValue();
+		widget.dispose();
+		assertEquals(0, day.getTime() % 1000);
+	}
+
+	@Test
+	public void h_treeDropsDeletedRecordsOfUnopenedGroupsAndSharesRowImages() throws Exception {
+		NavigationView navigation = Ui.view(NavigationView.ID);
+		Field f = NavigationView.class.getDeclaredField("viewer");
+		f.setAccessible(true);
+		TreeViewer viewer = (TreeViewer) f.get(navigation);
+		Method model = NavigationView.class.getDeclaredMethod("createModel");
+		model.setAccessible(true);
+		// a tree whose groups were never opened
+		viewer.setInput(model.invoke(navigation));
+		Physician gone = new Physician();
+		gone.setName("Dr. Gone");
+		service().insert(gone);
+		Application.appEventObservable().notifyObservers(gone);
+		Ui.flush();
+		service().remove(gone.getSid(), Physician.class);
+		Application.appEventObservable().notifyObservers(gone);
+		Ui.flush();
+		assertFalse(tree("Physicians").toString(), tree("Physicians").contains("Dr. Gone"));
+
+		Object row = treeItems("Physicians").get(0).getData();
+		ILabelProvider labels = (ILabelProvider) viewer.getLabelProvider();
+		assertSame(labels.getImage(row), labels.getImage(row));
 	}
 }

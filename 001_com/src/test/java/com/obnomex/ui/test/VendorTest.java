@@ -86,6 +86,7 @@ public class VendorTest {
 		Ui.Shown shown = Ui.answer(null);
 		Ui.menuAction(StartTest.menu("File"), "Update").run();
 		assertTrue(Ui.waitFor(() -> shown.size() > 0, 120));
-		assertTrue(shown.all(), shown.all().length() > 0);
+		// the stand-in's site, reached over HTTPS through the proxy, offers nothing newer
+		assertTrue(shown.all(), shown.all().contains("No features found"));
 	}
 }

@@ -3,6 +3,7 @@ package com.obnomex.ui.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obnomex.db.entities.Physician;
@@ -11,11 +12,15 @@ import com.obnomex.ui.Application;
 import com.obnomex.ui.test.StartTest;
 import com.obnomex.ui.test.Ui;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.core.runtime.preferences.ConfigurationScope;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -43,7 +48,7 @@ public class SetupTest {
 		assertTrue(xml.contains(folder + "/obnomex"));
 		assertFalse(xml.contains("${db.path}"));
 		assertTrue(new File(folder, "obnomex/service.properties").exists());
-		assertEquals("file:///" + config.getPath(),
+		assertEquals("file:///" + config.toURI().getRawPath(),
 				new ConfigurationScope().getNode("com.obnomex.ui.db").get("spring.path", null));
 		assertTrue(Ui.menuAction(StartTest.menu("Help"), "Welcome").isEnabled());
 		// the next start: the perspective loads the stored context
@@ -63,5 +68,32 @@ public class SetupTest {
 		service.remove(p.getSid(), Physician.class);
 		assertNull(service.findByPrimaryKey(Physician.class, p.getSid()));
 		Application.setDbContext(first);
+	}
+
+	@Test
+	public void aFailedSetupKeepsTheWizardOpenAndSaysWhy() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ObnoMex");
+		project.open(null);
+		IFile config = project.getFile("com.obnomex.ui.data/db-config.xml");
+		byte[] written = Files.readAllBytes(config.getLocation().toFile().toPath());
+		config.delete(true, null);
+		ApplicationContext context = Application.getDbContext();
+		ApplicationSetupWizard wizard = new ApplicationSetupWizard();
+		WizardDialog dialog = new WizardDialog(Application.getMainWindow().getShell(), wizard);
+		dialog.create();
+		try {
+			// no database can be made below a file
+			Ui.all(dialog.getShell(), Text.class).get(0).setText(config.getLocation().toOSString());
+			assertFalse(wizard.performFinish());
+			assertTrue(String.valueOf(wizard.getPage("Database Setup").getErrorMessage()),
+					wizard.getPage("Database Setup").getErrorMessage().startsWith("The database could not be set up"));
+			assertSame(context, Application.getDbContext());
+		} finally {
+			dialog.close();
+			project.open(null);
+			config.delete(true, null);
+			config.create(new ByteArrayInputStream(written), true, null);
+			project.close(null);
+		}
 	}
 }

@@ -134,7 +134,8 @@ public class Event implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Event) {
 			Integer i = ((Event) obj).getSid();
-			return getSid().equals(i);
+			// one not yet stored, with no sid, equals only itself
+			return getSid() == null ? this == obj : getSid().equals(i);
 		}
 		return false;		
 	}
@@ -143,7 +144,7 @@ public class Event implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		return getSid().hashCode();
+		return getSid() == null ? 0 : getSid().hashCode();
 	}
 	
 }

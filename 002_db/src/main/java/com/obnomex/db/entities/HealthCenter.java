@@ -51,13 +51,14 @@ public class HealthCenter implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof HealthCenter) {
 			Integer i = ((HealthCenter) obj).getSid();
-			return getSid().equals(i);
+			// one not yet stored, with no sid, equals only itself
+			return getSid() == null ? this == obj : getSid().equals(i);
 		}
 		return false;
 	}
 	@Override
 	public int hashCode() {
-		return getSid().hashCode();
+		return getSid() == null ? 0 : getSid().hashCode();
 	}
 
 }

@@ -73,13 +73,14 @@ public class Patient implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Patient) {
 			Integer i = ((Patient) obj).getSid();
-			return getSid().equals(i);
+			// one not yet stored, with no sid, equals only itself
+			return getSid() == null ? this == obj : getSid().equals(i);
 		}
 		return false;
 	}
 	@Override
 	public int hashCode() {
-		return getSid().hashCode();
+		return getSid() == null ? 0 : getSid().hashCode();
 	}
 
 }

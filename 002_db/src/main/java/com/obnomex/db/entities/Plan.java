@@ -102,13 +102,14 @@ public class Plan implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Plan) {
 			Integer i = ((Plan) obj).getSid();
-			return getSid().equals(i);
+			// one not yet stored, with no sid, equals only itself
+			return getSid() == null ? this == obj : getSid().equals(i);
 		}
 		return false;
 	}
 	@Override
 	public int hashCode() {
-		return getSid().hashCode();
+		return getSid() == null ? 0 : getSid().hashCode();
 	}
 
 }

@@ -87,13 +87,14 @@ public class Prescription implements Serializable {
 	public boolean equals(Object obj) {
 		if (obj instanceof Prescription) {
 			Integer i = ((Prescription) obj).getSid();
-			return getSid().equals(i);
+			// one not yet stored, with no sid, equals only itself
+			return getSid() == null ? this == obj : getSid().equals(i);
 		}
 		return false;		
 	}
 	@Override
 	public int hashCode() {
-		return getSid().hashCode();
+		return getSid() == null ? 0 : getSid().hashCode();
 	}
 	/**
 	 * Returns just the medicine name. The service's getLazyCollection calls toString on each

@@ -220,9 +220,9 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		calEnd.set(Calendar.SECOND, 0);
 		calEnd.set(Calendar.YEAR, endYear);
 		
-		// Uses the same window as currentEventsForPlan, but it filters fills by the date of the
-		// event their prescription belongs to, not by fillDate.
-		String ql = "select pf from PrescriptionFill as pf join pf.prescription as p join p.event as e join e.plan as pl where e.eventDate >= :start and e.eventDate <= :end and pl.sid = :plan";
+		// Uses the same window as currentEventsForPlan on each fill's own fillDate; the plan is the
+		// one of the event its prescription belongs to.
+		String ql = "select pf from PrescriptionFill as pf join pf.prescription as p join p.event as e join e.plan as pl where pf.fillDate >= :start and pf.fillDate <= :end and pl.sid = :plan";
 		Query q = getEntityManager().createQuery(ql);
 		q.setParameter("start", calStart.getTime());
 		q.setParameter("end", calEnd.getTime());
