@@ -223,7 +223,7 @@ public class RecordViewsTest {
 		Event first = new Event(), second = new Event();
 		assertFalse(first.equals(second));
 		assertTrue(first.equals(first));
-		assertEquals(new Prescription().hashCode(), new PrescriptionFill().hashCode());
+		assertEquals(0, first.hashCode());
 		// by visit description, where the visits have none
 		Prescription a = new Prescription(), b = new Prescription();
 		a.setEvent(first);
