@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.Observables;
 import org.eclipse.core.databinding.observable.list.WritableList;
@@ -330,9 +329,7 @@ public class EventView extends SpringInjectedViewPart implements Observer {
     private void bindValues() {
         // The same bindingContext field is reused after dispose, so it is assumed to still accept
         // new bindings.
-        // the old fields' observables go too, taking their listeners off the widgets
-        for (Object b : this.bindingContext.getBindings().toArray())
-            ((Binding) b).getTarget().dispose();
+        this.disposeBindingTargets();
         this.bindingContext.dispose();
         IObservableValue uiElement = SWTObservables.observeText(description, SWT.Modify);
         IObservableValue modelElement = PojoObservables.observeValue(theEvent, "eventDescription");

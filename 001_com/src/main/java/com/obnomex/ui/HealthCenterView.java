@@ -8,7 +8,6 @@ import com.obnomex.ui.provider.HealthCenterLabelProvider;
 
 import java.util.Iterator;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -154,9 +153,7 @@ public class HealthCenterView extends SpringInjectedViewPart{
      * entity once the form is rebound.
      */
     private void bindValues(){
-    	// the old fields' observables go too, taking their listeners off the widgets
-    	for (Object b : this.bindingContext.getBindings().toArray())
-    	    ((Binding) b).getTarget().dispose();
+    	this.disposeBindingTargets();
     	this.bindingContext.dispose();
     	IObservableValue uiElement = SWTObservables.observeText(healthCenterName, SWT.Modify);
     	IObservableValue modelElement = PojoObservables.observeValue(this.healthCenter,"name");

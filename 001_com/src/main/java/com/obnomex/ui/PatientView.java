@@ -8,7 +8,6 @@ import com.obnomex.ui.provider.PatientLabelProvider;
 
 import java.util.Iterator;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -285,9 +284,7 @@ public class PatientView extends SpringInjectedViewPart {
 	 * property through its getter and setter.
 	 */
 	private void bindValues() {
-		// the old fields' observables go too, taking their listeners off the widgets
-		for (Object b : bindingContext.getBindings().toArray())
-		    ((Binding) b).getTarget().dispose();
+		disposeBindingTargets();
 		bindingContext.dispose();
 		IObservableValue uiElement, modelElement;
 		uiElement = SWTObservables.observeText(firstName, SWT.Modify);

@@ -8,7 +8,6 @@ import com.obnomex.ui.provider.PhysicianLabelProvider;
 
 import java.util.Iterator;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -169,9 +168,7 @@ public class PhysicianView extends SpringInjectedViewPart {
 	 * checkbox selection is bound to the boolean property.
 	 */
 	private void bindValues() {
-		// the old fields' observables go too, taking their listeners off the widgets
-		for (Object b : bindingContext.getBindings().toArray())
-		    ((Binding) b).getTarget().dispose();
+		disposeBindingTargets();
 		bindingContext.dispose();
 		IObservableValue uiElement, modelElement;
 		uiElement = SWTObservables.observeText(name, SWT.Modify);

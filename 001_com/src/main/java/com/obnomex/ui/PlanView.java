@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
@@ -413,9 +412,7 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
 
         // Drops bindings to the previously selected plan; without this, edits would write to both
         // plans.
-        // the old fields' observables go too, taking their listeners off the widgets
-        for (Object b : bindingContext.getBindings().toArray())
-            ((Binding) b).getTarget().dispose();
+        disposeBindingTargets();
         bindingContext.dispose();
 
         IObservableValue uiElement = SWTObservables.observeText(name, SWT.Modify);

@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.PojoObservables;
 import org.eclipse.core.databinding.conversion.Converter;
@@ -272,9 +271,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
      * Used for binding the form fields to the selected object.
      */
     private void bindValues() {
-        // the old fields' observables go too, taking their listeners off the widgets
-        for (Object b : bindingContext.getBindings().toArray())
-            ((Binding) b).getTarget().dispose();
+        disposeBindingTargets();
         bindingContext.dispose();
 
         // bind the elements.

@@ -10,6 +10,7 @@ import com.obnomex.ui.sorter.ObnoMexViewerSorter;
 import java.util.Collection;
 import java.util.HashMap;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.action.Action;
@@ -154,6 +155,15 @@ public abstract class SpringInjectedViewPart extends ViewPart implements
         // A freshly created view starts clean, and the save action stays disabled until an edit
         // happens.
         dirty = false;
+    }
+
+    /**
+     * Disposes the field side of each binding, so that rebinding leaves no listeners behind on
+     * the widgets; call it before bindingContext.dispose().
+     */
+    protected void disposeBindingTargets() {
+        for (Object b : bindingContext.getBindings().toArray())
+            ((Binding) b).getTarget().dispose();
     }
 
     /**

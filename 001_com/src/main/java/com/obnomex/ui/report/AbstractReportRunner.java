@@ -55,6 +55,14 @@ public abstract class AbstractReportRunner implements ReportRunner {
 	}
 
 	/**
+	 * An amount as a query returns it, as a Double; a sum over rows without that amount comes
+	 * back null and counts as zero.
+	 */
+	protected Double amount(Object value) {
+		return value == null ? 0.0 : (Double) value;
+	}
+
+	/**
 	 * The template is looked up by the runtime class's simple name, so a subclass named
 	 * EventSummaryReport loads templates/EventSummaryReport.jrxml. Renaming a subclass means
 	 * renaming its template too. When no resource matches, this returns null, and the run methods

@@ -71,8 +71,8 @@ public class EventSummaryReport extends AbstractReportRunner {
             Map<String, Object> map = new HashMap<String, Object>();
             // The driver returns these columns as Double; a visit without a cost or bill amount
             // counts it as zero.
-            Double cost = row[2] == null ? 0.0 : (Double)row[2];
-            Double billAmount = row[5] == null ? 0.0 : (Double)row[5];
+            Double cost = amount(row[2]);
+            Double billAmount = amount(row[5]);
             String firstName = (String)row[4];
             
             // A missing first name shows as "None" and a missing last name as blank, so the label

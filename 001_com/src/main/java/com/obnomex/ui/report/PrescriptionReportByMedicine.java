@@ -67,7 +67,7 @@ public class PrescriptionReportByMedicine extends AbstractReportRunner  {
         
         for (Object []row : res) {
             // Fills without a cost sum to null, which counts as zero.
-            Double cost = row[0] == null ? 0.0 : (Double)row[0];
+            Double cost = amount(row[0]);
             totalCost += cost;
             
             Map<String, Object> map = new HashMap<String, Object>();

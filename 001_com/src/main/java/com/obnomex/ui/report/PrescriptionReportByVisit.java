@@ -71,7 +71,7 @@ public class PrescriptionReportByVisit extends AbstractReportRunner {
         for (Object []row : res) {
             // Costs are added in row order, so totalCost is the sum of all per-visit rows; rows of
             // 12.5 and 7.5 give 20.0. Fills without a cost sum to null, which counts as zero.
-            Double cost = row[0] == null ? 0.0 : (Double)row[0];
+            Double cost = amount(row[0]);
             totalCost += cost;
             
             Map<String, Object> map = new HashMap<String, Object>();

@@ -61,8 +61,8 @@ public class VisitReportByDoctor extends AbstractReportRunner {
 		for ( Object[] row : res ) {
 			// The sums arrive as Double; a group whose visits have no cost or bill amount sums to
 			// null, which counts as zero.
-			Double cost = row[0] == null ? 0.0 : (Double) row[0];
-			Double billAmt = row[1] == null ? 0.0 : (Double) row[1];
+			Double cost = amount(row[0]);
+			Double billAmt = amount(row[1]);
 			
 			totalCost += cost;
 			totalBillAmt += billAmt;

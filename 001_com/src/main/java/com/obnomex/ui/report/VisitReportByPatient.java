@@ -60,8 +60,8 @@ public class VisitReportByPatient extends AbstractReportRunner {
 		
 		for ( Object[] row : res ) {
 			// A null sum (no visit of the group has that amount) counts as zero.
-			Double cost = row[0] == null ? 0.0 : (Double) row[0];
-			Double billAmt = row[1] == null ? 0.0 : (Double) row[1];
+			Double cost = amount(row[0]);
+			Double billAmt = amount(row[1]);
 			
 			totalCost += cost;
 			totalBillAmt += billAmt;

@@ -59,7 +59,7 @@ public class YearEndSummaryReport extends AbstractReportRunner {
 			Map<String, Object> map = new HashMap<String, Object>();
 				
 			// a plan whose visits have no cost sums to null, which counts as zero
-			Double cost = row[1] == null ? 0.0 : (Double) row[1];
+			Double cost = amount(row[1]);
 			
 			map.put("name", row[0]);
 			map.put("visitTotal", cost);
@@ -86,7 +86,7 @@ public class YearEndSummaryReport extends AbstractReportRunner {
 				
 				// same plan so we found our row
 				if ( rowName.equals(name) ) {
-					Double cost = row[1] == null ? 0.0 : (Double) row[1];
+					Double cost = amount(row[1]);
 					reportRow.put("prescriptionTotal", cost);
 					// The grand total mixes visit and prescription costs into a single figure.
 					totalCost += cost;
