@@ -550,7 +550,7 @@ public class EventView extends SpringInjectedViewPart implements Observer {
      * Reloads the combo viewers on the UI thread when the application
      * event observable notifies this view.
      */
-    public void update(Observable arg0, final Object arg) {
+    public void update(Observable observable, final Object arg) {
         // Observers may be notified off the UI thread, so widget work is posted to the display
         // thread. asyncExec returns without waiting.
         PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {

@@ -375,12 +375,12 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
             @Override
             public void selectionChanged(SelectionChangedEvent event) {
                 ISelection select = planViewer.getSelection();
-                IStructuredSelection sel2;
+                IStructuredSelection sel;
                 if (select instanceof IStructuredSelection && !select.isEmpty()) {
-                    sel2 = (IStructuredSelection) select;
+                    sel = (IStructuredSelection) select;
                     // Only the last selected plan is kept; the table shows one plan on the form at
                     // a time.
-                    Iterator<Plan> it = sel2.iterator();
+                    Iterator<Plan> it = sel.iterator();
                     while (it.hasNext()) {
                         plan = it.next();
                     }

@@ -377,7 +377,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
      * true when the prescription has no fills.
      */
     @SuppressWarnings("unchecked")
-    private boolean doesPrescriptionHaveRefills(final Prescription pre) {
+    private boolean hasNoRefills(final Prescription pre) {
         final String sql = "select count(sid) from PrescriptionFill p where p.prescription_sid = :sid";
 
         final Map<String, Object> params = new HashMap<String, Object>();
@@ -467,7 +467,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
 
         // True here means no fills exist yet. In that case the user is offered a first fill right
         // after saving.
-        if (doesPrescriptionHaveRefills(prescription)) {
+        if (hasNoRefills(prescription)) {
             final boolean res = MessageDialog.openQuestion(getSite().getShell(), "Prescription", "This prescription has no refills. Would you like to fill this prescription now?");
 
             if (res) {

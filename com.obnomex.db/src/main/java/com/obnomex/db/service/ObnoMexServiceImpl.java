@@ -53,12 +53,12 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 			// Reads the private sid by reflection and reloads the entity in the current context,
 			// then reads the relationship field by name. A missing field, a failed find or a bad
 			// cast is caught and printed, and the method then returns null.
-			Field f = target.getClass().getDeclaredField("sid");
-			f.setAccessible(true);
-			Object obj = getEntityManager().find(target.getClass(), f.get(target));
-			Field f2 = obj.getClass().getDeclaredField(relationship);
-			f2.setAccessible(true);
-			Collection<T> list = (Collection<T>) f2.get(obj);
+			Field sidField = target.getClass().getDeclaredField("sid");
+			sidField.setAccessible(true);
+			Object obj = getEntityManager().find(target.getClass(), sidField.get(target));
+			Field relationshipField = obj.getClass().getDeclaredField(relationship);
+			relationshipField.setAccessible(true);
+			Collection<T> list = (Collection<T>) relationshipField.get(obj);
 			// touch every element so the lazy collection gets loaded
 			for (T o : list) {
 				if (o != null) {

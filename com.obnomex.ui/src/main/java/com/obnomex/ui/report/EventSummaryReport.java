@@ -123,8 +123,8 @@ public class EventSummaryReport extends AbstractReportRunner {
 
             /* Find the row with the same event ID so we can update it. */
             for (Map<String, Object> reportRow : reportRows) {
-                int sid2 = (Integer)reportRow.get("sid");
-                if (sid2 == sid) {
+                int rowSid = (Integer)reportRow.get("sid");
+                if (rowSid == sid) {
                     Double cost = (Double)row[1];
                     reportRow.put("prescriptionTotal", cost);
                 }
