@@ -14,6 +14,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -54,7 +55,7 @@ public class NavigationHubView extends ViewPart {
 		patientsButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					PatientView viewPart = (PatientView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.patientview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.patientview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					// The view instance comes from the workbench, not from Spring, so its service
 					// dependencies are injected only after it is shown.
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
@@ -74,7 +75,7 @@ public class NavigationHubView extends ViewPart {
 		hospitalButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					HealthCenterView viewPart = (HealthCenterView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.healthcenterview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.healthcenterview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
 				} catch (PartInitException e1) {
 					e1.printStackTrace();
@@ -92,7 +93,7 @@ public class NavigationHubView extends ViewPart {
 		physiciansButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					PhysicianView viewPart = (PhysicianView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.physicianview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.physicianview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
 				} catch (PartInitException e1) {
 					e1.printStackTrace();
@@ -110,7 +111,7 @@ public class NavigationHubView extends ViewPart {
 		plansButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					PlanView viewPart = (PlanView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.planview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.planview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
 				} catch (PartInitException e1) {
 					e1.printStackTrace();
@@ -128,7 +129,7 @@ public class NavigationHubView extends ViewPart {
 		visitsButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					EventView viewPart = (EventView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.eventview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.eventview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
 				} catch (PartInitException e1) {
 					e1.printStackTrace();
@@ -146,7 +147,7 @@ public class NavigationHubView extends ViewPart {
 		prescriptionsButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					PrescriptionView viewPart = (PrescriptionView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.prescriptionview",null,IWorkbenchPage.VIEW_ACTIVATE);
+					IViewPart viewPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.obnomex.ui.prescriptionview",null,IWorkbenchPage.VIEW_ACTIVATE);
 					Application.getDbContext().getAutowireCapableBeanFactory().autowireBean(viewPart);
 				} catch (PartInitException e1) {
 					e1.printStackTrace();

@@ -111,7 +111,7 @@ public class NavigationView extends ViewPart implements Observer {
 		 * Returns a fresh array, so callers may add or remove children while iterating over it.
 		 */
 		public TreeObject[] getChildren() {
-			return (TreeObject[]) children.toArray(new TreeObject[children
+			return children.toArray(new TreeObject[children
 					.size()]);
 		}
 

@@ -384,7 +384,7 @@ public class PrescriptionView extends SpringInjectedViewPart implements Observer
         params.put("sid", pre.getSid());
 
         // The native count result is cast to Integer for each row.
-        final Collection<Integer> list = (Collection<Integer>) obnoMexService.executeNativeQuery(sql, params);
+        final Collection<Integer> list = obnoMexService.executeNativeQuery(sql, params);
 
         if (list.size() > 0) {
             for (final Integer i : list) {

@@ -141,7 +141,7 @@ public class PrescriptionFillsDialog extends AbstractObnoMexDialog {
 					Iterator<PrescriptionFill> it = sel.iterator();
 					// Each selected refill is deleted in turn, with its own confirmation prompt.
 					while (it.hasNext()) {
-						PrescriptionFill refill = (PrescriptionFill)it.next();
+						PrescriptionFill refill = it.next();
 						deleteRefill(refill);
 					}
 				} 
