@@ -450,14 +450,12 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
         // Combos hold month names while the plan stores an index; both converters use the month
         // list, so the combo item order must match the stored index values.
         UpdateValueStrategy stoi = new UpdateValueStrategy();
-        StringToIndexConverter converter = new StringToIndexConverter(String.class, Integer.class,
-                monthStart.getItems());
-        stoi.setConverter(converter);
+        stoi.setConverter(new StringToIndexConverter(String.class, Integer.class,
+                monthStart.getItems()));
 
-        IndexToStringConverter converter2 = new IndexToStringConverter(Integer.class, String.class,
-                monthStart.getItems());
         UpdateValueStrategy itos = new UpdateValueStrategy();
-        itos.setConverter(converter2);
+        itos.setConverter(new IndexToStringConverter(Integer.class, String.class,
+                monthStart.getItems()));
 
         uiElement = SWTObservables.observeSelection(monthStart);
         modelElement = PojoObservables.observeValue(plan, "monthStart");
@@ -500,14 +498,11 @@ public class PlanView extends SpringInjectedViewPart implements Observer {
 
         // Uses the default locale's currency format.
         NumberFormat nf = NumberFormat.getCurrencyInstance();
-        String s = nf.format(amtTowardsRegDed);
-        amtSpentDed.setText(s);
+        amtSpentDed.setText(nf.format(amtTowardsRegDed));
 
-        s = nf.format(amtTowardsPresDed);
-        amtSpentPrescDed.setText(s);
+        amtSpentPrescDed.setText(nf.format(amtTowardsPresDed));
 
-        s = nf.format(amtTowardsMaxOOP);
-        maxOOPSpent.setText(s);
+        maxOOPSpent.setText(nf.format(amtTowardsMaxOOP));
     }
 
     /**

@@ -78,8 +78,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		// Builds queries such as "from Event" from the simple class name, so the entity name must
 		// match the class name.
 		Query q = getEntityManager().createQuery(String.format("from %s", cl.getSimpleName()));
-		List<T> list = q.getResultList();
-		return list;
+		return q.getResultList();
 	}
 
 	@Override
@@ -110,8 +109,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		// Each key is bound as a named parameter, written without the colon; an empty map binds
 		// nothing.
 		for (String s : params.keySet()) {
-			Object val = params.get(s);
-			q.setParameter(s, val);
+			q.setParameter(s, params.get(s));
 		}
 		return q.getResultList();
 	}
@@ -121,8 +119,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 	public <T> T executeSingleResultQuery(String ql, Map<String, Object> params, Class<T> cl) {
 		Query q = getEntityManager().createQuery(ql);
 		for (String s : params.keySet()) {
-			Object val = params.get(s);
-			q.setParameter(s, val);
+			q.setParameter(s, params.get(s));
 		}
 		
 		// getSingleResult throws when the query returns no rows or more than one; the cast to T is
@@ -147,8 +144,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		// collection that each caller assigns to the row type it expects.
 		Query q = getEntityManager().createNativeQuery(sql);
 		for (String s : params.keySet()) {
-			Object val = params.get(s);
-			q.setParameter(s, val);
+			q.setParameter(s, params.get(s));
 		}
 		return q.getResultList();
 	}

@@ -15,8 +15,7 @@ public class PatientToStringConverter extends Converter {
     public Object convert(Object fromObject) {
         if (fromObject != null) {
         	Patient p = (Patient)fromObject;   
-        	String name = String.format("%s, %s", p.getLastName(), p.getFirstName());
-        	return name;
+        	return String.format("%s, %s", p.getLastName(), p.getFirstName());
         }
         // A null patient is shown as an empty string rather than null.
         return "";

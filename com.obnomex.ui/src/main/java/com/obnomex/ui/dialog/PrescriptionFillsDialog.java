@@ -231,8 +231,7 @@ public class PrescriptionFillsDialog extends AbstractObnoMexDialog {
     	String ql = "select f from PrescriptionFill as f join f.prescription as p where p.sid = :pre";
     	Map<String,Object> params = new HashMap<String, Object>();
     	params.put("pre", pre.getSid());
-    	Collection<PrescriptionFill> refills = obnoMexService.executeQuery(ql, params, PrescriptionFill.class);
-    	return refills;
+    	return obnoMexService.executeQuery(ql, params, PrescriptionFill.class);
     }
 
     public boolean close() {

@@ -196,8 +196,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 			cal.add(Calendar.MONTH, -1);
 		}
 		
-		int sy = cal.get(Calendar.YEAR);
-		return sy;
+		return cal.get(Calendar.YEAR);
 	}
 
 	/**
@@ -224,8 +223,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 			cal.add(Calendar.MONTH, 1);
 		}
 		
-		int sy = cal.get(Calendar.YEAR);
-		return sy;
+		return cal.get(Calendar.YEAR);
 	}
 
 	public ObnoMexService getObnoMexService() {

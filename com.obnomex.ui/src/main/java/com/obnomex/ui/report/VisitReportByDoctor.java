@@ -79,9 +79,7 @@ public class VisitReportByDoctor extends AbstractReportRunner {
 		reportParams.put("totalBillAmount", totalBillAmt);
 		
 		// create data
-		JRMapArrayDataSource ds = new JRMapArrayDataSource(reportRows.toArray());
-		
-		return ds;
+		return new JRMapArrayDataSource(reportRows.toArray());
 	}
 	
 	
@@ -113,8 +111,7 @@ public class VisitReportByDoctor extends AbstractReportRunner {
 			jPrint = JasperFillManager.fillReport(jReport, reportParams, ds);
 			
 			IFolder folder = ResourceUtil.getFolder("reports");
-			String URI = folder.getLocationURI().getRawPath();
-			String path = String.format("%s/visitbyphysicianreport.html", URI);
+			String path = String.format("%s/visitbyphysicianreport.html", folder.getLocationURI().getRawPath());
 			JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
 			// The file URL uses the raw, still percent-encoded path, while the export call takes
 			// it decoded.

@@ -79,9 +79,7 @@ public class VisitReportByPatient extends AbstractReportRunner {
 		reportParams.put("totalBillAmount", totalBillAmt);
 		
 		// create data
-		JRMapArrayDataSource ds = new JRMapArrayDataSource(reportRows.toArray());
-		
-		return ds;
+		return new JRMapArrayDataSource(reportRows.toArray());
 	}
 	
 	
@@ -112,8 +110,7 @@ public class VisitReportByPatient extends AbstractReportRunner {
 			jPrint = JasperFillManager.fillReport(jReport, reportParams, ds);
 			
 			IFolder folder = ResourceUtil.getFolder("reports");
-			String URI = folder.getLocationURI().getRawPath();
-			String path = String.format("%s/visitbypatientreport.html", URI);
+			String path = String.format("%s/visitbypatientreport.html", folder.getLocationURI().getRawPath());
 			JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
 			// The returned URL keeps the encoded path; the export takes it decoded.
 			return new URL("file://" +path);

@@ -106,9 +106,7 @@ public class YearEndSummaryReport extends AbstractReportRunner {
 		reportParams.put("reportTitle", reportTitle);
 		
 		// create data
-		JRMapArrayDataSource ds = new JRMapArrayDataSource(reportRows.toArray());
-		
-		return ds;
+		return new JRMapArrayDataSource(reportRows.toArray());
 	}
 	
 	
@@ -132,8 +130,7 @@ public class YearEndSummaryReport extends AbstractReportRunner {
 			jPrint = JasperFillManager.fillReport(jReport, getReportParameters(), ds);
 			
 			IFolder folder = ResourceUtil.getFolder("reports");
-			String URI = folder.getLocationURI().getRawPath();
-			String path = String.format("%s/yearendsummary.html", URI);
+			String path = String.format("%s/yearendsummary.html", folder.getLocationURI().getRawPath());
 			// The export needs a decoded filesystem path, for example %20 turning back into a
 			// space, while the returned URL keeps the encoded form.
 			JasperExportManager.exportReportToHtmlFile(jPrint, URLDecoder.decode(path, "UTF-8"));
