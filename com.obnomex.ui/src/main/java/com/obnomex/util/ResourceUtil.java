@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -17,28 +18,22 @@ public class ResourceUtil {
 	
 	public static IFolder getFolder(String folderName) throws CoreException {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		String projectName = "ObnoMex";
-		IProject project = root.getProject(projectName);
+		IProject project = root.getProject("ObnoMex");
 		if (!project.exists()) {
 			// Project and data folder are created on first use, so the first call on a fresh
 			// workspace sets them up.
 			project.create(null);
 		}
 		project.open(null);
-		String dataFolder = "/com.obnomex.ui.data";		
-		IFolder data = project.getFolder(dataFolder);
+		IFolder data = project.getFolder("/com.obnomex.ui.data");
 		if (!data.exists()) {
-			int force = 1;
-			boolean local = true;
-			// force flag 1 with local true creates the folder even if the workspace is out of sync
-			// with disk.
-			data.create(force, local, null);
+			// FORCE with local true creates the folder even if the workspace is out of sync with
+			// disk.
+			data.create(IResource.FORCE, true, null);
 		}
 		IFolder folder = data.getFolder(folderName);
 		if (!folder.exists()) {
-			int force = 1;
-			boolean local = true;
-			folder.create(force, local, null);
+			folder.create(IResource.FORCE, true, null);
 		}
 		// The project is closed before returning, so the returned folder handle points into a
 		// closed project.
@@ -48,18 +43,14 @@ public class ResourceUtil {
 	
 	public static void copyFile(String fileName, String path) throws CoreException, IOException {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		String projectName = "ObnoMex";
-		IProject project = root.getProject(projectName);
+		IProject project = root.getProject("ObnoMex");
 		if (!project.exists()) {
 			project.create(null);
 		}
 		project.open(null);
-		String dataFolder = "/com.obnomex.ui.data";
-		IFolder data = project.getFolder(dataFolder);
+		IFolder data = project.getFolder("/com.obnomex.ui.data");
 		if (!data.exists()) {
-			int force = 1;
-			boolean local = true;
-			data.create(force, local, null);
+			data.create(IResource.FORCE, true, null);
 		}
 		IFile configFile = data.getFile(fileName);
 		if (!configFile.exists()) {
@@ -75,18 +66,14 @@ public class ResourceUtil {
 	
 	public static IFile getFileResource(String fileName, String path) throws CoreException, IOException {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		String projectName = "ObnoMex";
-		IProject project = root.getProject(projectName);
+		IProject project = root.getProject("ObnoMex");
 		if (!project.exists()) {
 			project.create(null);
 		}
 		project.open(null);
-		String dataFolder = "/com.obnomex.ui.data";
-		IFolder data = project.getFolder(dataFolder);
+		IFolder data = project.getFolder("/com.obnomex.ui.data");
 		if (!data.exists()) {
-			int force = 1;
-			boolean local = true;
-			data.create(force, local, null);
+			data.create(IResource.FORCE, true, null);
 		}
 		IFile configFile = data.getFile(fileName);
 		if (!configFile.exists()) {
@@ -103,7 +90,7 @@ public class ResourceUtil {
 			
 			// getBytes uses the platform default charset, as does the InputStreamReader above.
 			InputStream bin = new ByteArrayInputStream(buf.toString().getBytes()); 
-			configFile.create(bin, 1, null);
+			configFile.create(bin, IResource.FORCE, null);
 		}
 		project.close(null);
 		return configFile;

@@ -155,8 +155,8 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		Integer monthStart = plan.getMonthStart();
 		Integer monthEnd = plan.getMonthEnd();
 		// With both bounds missing, the window defaults to January through December.
-		if (monthStart == null) monthStart = 0;
-		if (monthEnd == null) monthEnd = 11;
+		if (monthStart == null) monthStart = Calendar.JANUARY;
+		if (monthEnd == null) monthEnd = Calendar.DECEMBER;
 		
 		Calendar calStart = Calendar.getInstance();
 		calStart.set(Calendar.MONTH, monthStart);
@@ -195,8 +195,8 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 	public Collection<PrescriptionFill> currentPrescriptionFillsForPlan(Plan plan) {
 		Integer monthStart = plan.getMonthStart();
 		Integer monthEnd = plan.getMonthEnd();
-		if (monthStart == null) monthStart = 0;
-		if (monthEnd == null) monthEnd = 11;
+		if (monthStart == null) monthStart = Calendar.JANUARY;
+		if (monthEnd == null) monthEnd = Calendar.DECEMBER;
 		
 		Calendar calStart = Calendar.getInstance();
 		calStart.set(Calendar.MONTH, monthStart);
@@ -265,7 +265,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		// must be in 0–11, because only those values can end the loop.
 		while(currentMonth != monthStart) {
 			currentMonth--;
-			if (currentMonth < 0) currentMonth = 11;
+			if (currentMonth < 0) currentMonth = Calendar.DECEMBER;
 			cal.add(Calendar.MONTH, -1);
 		}
 		return cal.get(Calendar.YEAR);
@@ -279,7 +279,7 @@ public class ObnoMexServiceImpl implements ObnoMexService {
 		// past December wraps to 0 while the calendar advances into the next year.
 		while(currentMonth != monthEnd) {
 			currentMonth++;
-			if (currentMonth == 12) currentMonth = 0;
+			if (currentMonth == 12) currentMonth = Calendar.JANUARY;
 			cal.add(Calendar.MONTH, 1);
 		}
 		return cal.get(Calendar.YEAR);

@@ -9,6 +9,7 @@ import com.obnomex.ui.report.ReportView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -38,7 +39,7 @@ public class PlanReportAction<I> extends SpringInjectedAction {
 
 		Plan plan = dialog.getSelectedPlan();
 
-		if (res == 0) {
+		if (res == Window.OK) {
 
 			ReportView reportView = null;
 			try {

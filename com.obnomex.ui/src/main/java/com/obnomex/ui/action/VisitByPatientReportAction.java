@@ -10,6 +10,7 @@ import com.obnomex.ui.report.VisitReportByPatient;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -28,7 +29,7 @@ public class VisitByPatientReportAction extends SpringInjectedAction {
 
 		Plan plan = dialog.getSelectedPlan();
 
-		if (res == 0) {
+		if (res == Window.OK) {
 
 			ReportView reportView = null;
 			try {

@@ -85,11 +85,11 @@ public abstract class AbstractReportRunner implements ReportRunner {
 		Integer monthEnd = plan.getMonthEnd();
 
 		if (null == monthStart) {
-			monthStart = 0;
+			monthStart = Calendar.JANUARY;
 		}
 
 		if (null == monthEnd) {
-			monthEnd = 11;
+			monthEnd = Calendar.DECEMBER;
 		}
 		
 		calStart.set(Calendar.MONTH, monthStart);
@@ -126,44 +126,33 @@ public abstract class AbstractReportRunner implements ReportRunner {
 	 */
 	private int lastDayOfMonth(int month, int year) {
 		switch (month) {
-		case 0:
+		case Calendar.JANUARY:
 			return 31;
-			/* Feb is special */
-		case 1:
+		case Calendar.FEBRUARY:
 			GregorianCalendar c = new GregorianCalendar(year, month, 1);
 			if (c.isLeapYear(year))
 				return 29;
 			else
 				return 28;
-			/* Mar */
-		case 2:
+		case Calendar.MARCH:
 			return 31;
-			/* Apr */
-		case 3:
+		case Calendar.APRIL:
 			return 30;
-			/* May */
-		case 4:
+		case Calendar.MAY:
 			return 31;
-			/* Jun */
-		case 5:
+		case Calendar.JUNE:
 			return 30;
-			/* Jul */
-		case 6:
+		case Calendar.JULY:
 			return 31;
-			/* Aug */
-		case 7:
+		case Calendar.AUGUST:
 			return 31;
-			/* Sep */
-		case 8:
+		case Calendar.SEPTEMBER:
 			return 30;
-			/* Oct */
-		case 9:
+		case Calendar.OCTOBER:
 			return 31;
-			/* Nov */
-		case 10:
+		case Calendar.NOVEMBER:
 			return 30;
-			/* Dec */
-		case 11:
+		case Calendar.DECEMBER:
 			return 31;
 		}
 
@@ -190,7 +179,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 			currentMonth--;
 
 			if (currentMonth < 0) {
-				currentMonth = 11;
+				currentMonth = Calendar.DECEMBER;
 			}
 
 			cal.add(Calendar.MONTH, -1);
@@ -217,7 +206,7 @@ public abstract class AbstractReportRunner implements ReportRunner {
 			currentMonth++;
 
 			if (currentMonth == 12) {
-				currentMonth = 0;
+				currentMonth = Calendar.JANUARY;
 			}
 
 			cal.add(Calendar.MONTH, 1);
