@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * J11-J13: the reports over the records of RecordViewsTest (visits of 100 and 200 with bills of
+ * The reports over the records of RecordViewsTest (visits of 100 and 200 with bills of
  * 300 and 600 for Ann Last, Amoxicillin filled twice at 15 on the second visit).
  */
 public class ReportsTest {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J20: File > Exit offers to save the views with unsaved changes and closes the program. */
+/** File > Exit offers to save the views with unsaved changes and closes the program. */
 public class ExitTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J8: the plan's amounts (PlanHelper) and the current month window they rest on. */
+/** The plan's amounts (PlanHelper) and the current month window they rest on. */
 public class PlanRulesTest {
 
 	static ObnoMexService service() {

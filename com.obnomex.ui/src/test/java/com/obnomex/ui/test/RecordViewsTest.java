@@ -42,7 +42,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J3 navigation tree, J5-J10 record views, J19 record commands, on the program's database. */
+/** The navigation tree, the record views and the record commands, on the program's database. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecordViewsTest {
 

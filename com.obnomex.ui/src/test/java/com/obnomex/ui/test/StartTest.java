@@ -23,7 +23,7 @@ import org.eclipse.ui.internal.WorkbenchWindow;
 import org.eclipse.ui.intro.IIntroPart;
 import org.junit.Test;
 
-/** J1 main window, J4 hub, J17 welcome, J18 about. */
+/** The main window, the hub, the welcome page and the about dialog. */
 @SuppressWarnings("restriction")
 public class StartTest {
 

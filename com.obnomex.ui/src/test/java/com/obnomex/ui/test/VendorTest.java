@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * J14-J16 on the vendor stand-ins (bin/test starts the program with --stubs): the registration
- * check stays in force and nothing registers the program.
+ * Register, Purchase and Update on the vendor stand-ins (bin/test starts the program with
+ * --stubs): the registration check stays in force and nothing registers the program.
  */
 public class VendorTest {
 

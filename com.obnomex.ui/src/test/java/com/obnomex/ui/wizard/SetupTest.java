@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.springframework.context.ApplicationContext;
 
 /**
- * J2: the first start's setup wizard (answered for TestApplication as the program starts) and the
+ * The first start's setup wizard (answered for TestApplication as the program starts) and the
  * next start, whose perspective loads the stored context.
  */
 public class SetupTest {
